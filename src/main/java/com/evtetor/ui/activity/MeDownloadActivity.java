@@ -1,0 +1,45 @@
+package com.evtetor.ui.activity;
+
+import com.evtetor.R;
+import com.ralletro.flowapp.model.entity.ArticleCacheSupport;
+import com.ralletro.flowapp.utils.AnalyticsUtil;
+import com.ralletro.flowapp.utils.ResourceUtils;
+
+public class MeDownloadActivity extends MeAbstractActivity {
+    @Override
+    public void initData() {
+        super.initData();
+        if(mNavTitle!=null){
+            mNavTitle.setText(ResourceUtils.getString(getTitleResId()));
+        }
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.me_page_download;
+    }
+
+    @Override
+    protected void getTabs() {
+        mTabs.add(ResourceUtils.getString(R.string.me_tab_video));
+        mTabs.add(ResourceUtils.getString(R.string.me_tab_audio));
+    }
+
+    @Override
+    protected String getType() {
+        return ArticleCacheSupport.CACHE_TYPE_DOWNLOAD;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AnalyticsUtil.resumeAndPageStart(this,ResourceUtils.getString(getTitleResId()));
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AnalyticsUtil.pauseAndPageEnd(this,ResourceUtils.getString(getTitleResId()));
+    }
+}

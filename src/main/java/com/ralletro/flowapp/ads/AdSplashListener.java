@@ -1,0 +1,5 @@
+package com.ralletro.flowapp.ads;
+
+public interface AdSplashListener extends AdListener {
+    void onADDismissed();
+}

@@ -1,0 +1,6 @@
+package com.ralletro.flowapp.ads;
+
+public interface IAdView {
+    void render();
+    void destory();
+}

@@ -1,0 +1,6 @@
+package com.ralletro.flowapp.download;
+
+public interface DownloadListener {
+
+    void fetchProgress(DownloadStatus status);
+}

@@ -1,0 +1,7 @@
+package com.ralletro.flowapp.listener;
+
+public interface AppConfigListener {
+    void onLoadSuccess();
+
+    void onLoadError();
+}

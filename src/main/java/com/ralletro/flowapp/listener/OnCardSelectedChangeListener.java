@@ -1,0 +1,5 @@
+package com.ralletro.flowapp.listener;
+
+public interface OnCardSelectedChangeListener {
+    void onSelectedChange(boolean selected);
+}

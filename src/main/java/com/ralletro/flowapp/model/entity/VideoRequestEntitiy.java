@@ -1,0 +1,4 @@
+package com.ralletro.flowapp.model.entity;
+
+public class VideoRequestEntitiy {
+}

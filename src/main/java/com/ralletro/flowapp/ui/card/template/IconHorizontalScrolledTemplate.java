@@ -1,0 +1,74 @@
+package com.ralletro.flowapp.ui.card.template;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.ralletro.flowapp.R;
+import com.ralletro.flowapp.model.bean.CardBean;
+import com.ralletro.flowapp.model.bean.CardItemBean;
+import com.ralletro.flowapp.ui.adapter.CardAdapter;
+import com.ralletro.flowapp.ui.adapter.CardItemAdapter;
+import com.ralletro.flowapp.utils.GlideUtils;
+import com.ralletro.flowapp.widget.view.GridSpacingItemDecoration;
+import com.ralletro.flowapp.widget.view.RatioImageView;
+
+public class IconHorizontalScrolledTemplate extends AbstractCardTemplate {
+
+    public IconHorizontalScrolledTemplate() {
+        this.typeId = 29;
+        this.cardType = 29;
+        this.cardLayoutResId = R.layout.card_view_list;
+        this.cardItemLayoutResId = R.layout.card_item_horizontal_icon_one;
+
+    }
+
+    @Override
+    public void convertCard(CardAdapter adapter, BaseViewHolder holder, CardBean item) {
+        Context mContext = adapter.getContext();
+        RecyclerView recyclerView = holder.getView(R.id.rv_card_list);
+
+        // 最多5个时平铺成一行网格，超过则横向滚动
+        int spanCount = item.getItemList().size();
+        if (spanCount <= 5) {
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, spanCount);
+            recyclerView.setLayoutManager(gridLayoutManager);
+
+            if (recyclerView.getItemDecorationCount() == 0) {
+                GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(mContext, spanCount, 10, true);
+                recyclerView.addItemDecoration(itemDecoration);
+            }
+
+        } else {
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
+            recyclerView.setLayoutManager(linearLayoutManager);
+        }
+
+        CardItemAdapter<CardItemBean> cardItemAdapter = new CardItemAdapter(getCardItemLayoutResId(), item, getCardType());
+        recyclerView.setAdapter(cardItemAdapter);
+        holder.setGone(R.id.card_title_bar, false);
+    }
+
+    @Override
+    public void convertCardItem(CardItemAdapter adapter, BaseViewHolder holder, Object item) {
+        if (item instanceof CardItemBean) {
+            CardItemBean cardItemBean = (CardItemBean) item;
+
+            String image;
+            if (TextUtils.isEmpty(cardItemBean.thumbnail)) {
+                image = cardItemBean.image;
+            } else {
+                image = cardItemBean.thumbnail;
+            }
+
+            if (!TextUtils.isEmpty(image)) {
+                RatioImageView imgView = holder.getView(R.id.iv_icon);
+                imgView.setRatio(1);
+                GlideUtils.load(adapter.getContext(), image, imgView);
+            }
+        }
+    }
+}
