@@ -135,7 +135,7 @@ public class MeCardPageFragment extends AbstractCardPageFragment {
 
         for (CacheDataEntity item : (List<CacheDataEntity>) list) {
           CardBean cardBean = new CardBean();
-          cardBean.typeId = cardTypeId;
+          cardBean.typeId = (long) cardTypeId;
           cardBean.itemList = new ArrayList<>();
 
           ArticleBean articleBean = ArticleCacheSupport.parseArticleBean(item.getData());

@@ -369,7 +369,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         try {
             if (currentPlayIndex < videoInfo.getPlayList().size()) {
                 currentPlayInfo = videoInfo.getPlayList().get(currentPlayIndex);
-                int playType = currentPlayInfo.getPlayType();
+                int playType = currentPlayInfo.getPlayType().intValue();
                 switch (playType){
                     case 1:
                         videoSrc[currentPlayIndex] = currentPlayInfo.getSrc();
