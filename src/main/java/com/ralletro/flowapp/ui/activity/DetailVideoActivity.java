@@ -52,7 +52,7 @@ public class DetailVideoActivity extends BaseActivity {
                         View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
                 mVideoPlayer.tinyBackImageView.setVisibility(View.GONE);
                 mVideoPlayer.setUp(videoUrl
-                        , JZVideoPlayer.SCREEN_LAYOUT_NORMAL, videoTitle);
+                        , JZVideoPlayer.SCREEN_WINDOW_NORMAL, videoTitle);
                 mVideoPlayer.startVideo();
             }
         }

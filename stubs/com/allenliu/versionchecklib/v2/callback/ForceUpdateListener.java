@@ -1,0 +1,7 @@
+package com.allenliu.versionchecklib.v2.callback;
+
+/** Stand-in for versionchecklib 2.x ForceUpdateListener (not served): told when the user declines a forced update. */
+public interface ForceUpdateListener {
+
+    void onShouldForceUpdate();
+}
