@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.evtetor.media.music.AudioPlayer;
 import com.evtetor.model.KidAppModel;
+import com.evtetor.ui.activity.PlayVideoActivity;
 import com.evtetor.widget.ParentalControDialog;
 import com.evtetor.widget.SleepAlarmDialog;
 import com.ralletro.flowapp.FlowApplication;
@@ -107,6 +108,9 @@ public class KidApplication extends FlowApplication {
             public void success() {
                 if (mode == PARETAL_CONTROL_MODE_USE_TIME) {
                     startAlarm();
+                } else if (activity instanceof PlayVideoActivity) {
+                    // 禁止时段中 playVideo() 没有开始播放，答对后开始
+                    ((PlayVideoActivity) activity).getVideoView().start();
                 }
             }
         });

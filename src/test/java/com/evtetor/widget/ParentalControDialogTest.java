@@ -1,0 +1,116 @@
+package com.evtetor.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evtetor.AppRun;
+import com.evtetor.R;
+import com.evtetor.ui.activity.PlayBookActivity;
+import com.evtetor.ui.activity.PlayVideoActivity;
+import com.ralletro.flowapp.utils.PreUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+public class ParentalControDialogTest extends AppRun {
+
+    private final TimeZone mZone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(mZone);
+    }
+
+    /** The app reads the time of day from the host's clock: a zone where it is now hour:minute. */
+    private static void at(int hour, int minute) {
+        long offset = Math.floorMod((hour * 60 + minute) * 60000L - System.currentTimeMillis(), 86400000L);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "at"));
+    }
+
+    private static View find(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Taps the tab, card or digit showing the text. */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(ParentalControDialog quiz, int id) {
+        return ((TextView) quiz.findViewById(id)).getText().toString();
+    }
+
+    private static String answer(ParentalControDialog quiz) {
+        return String.valueOf(Integer.parseInt(text(quiz, R.id.tv_factor_one)) * Integer.parseInt(text(quiz, R.id.tv_factor_two)));
+    }
+
+    private static String wrong(char digit) {
+        return String.valueOf((digit - '0' + 1) % 10);
+    }
+
+    private ParentalControDialog quiz() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ParentalControDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (ParentalControDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void inBanHoursWrongDigitAsksAgain_rightAnswerStartsTheVideo_givingUpClosesTheBook() {
+        at(23, 30);
+        PreUtils.putBoolean("sp_key_no_wifi_play_video_switch", true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://k.contentapi.example/media/video/3104.mp4"),
+                new ShadowMediaPlayer.MediaInfo(120000, 0));
+        View home = launch().getWindow().getDecorView();
+        idleUntil(() -> find(home, "小星星 动画") != null);
+        tap(home, "小星星 动画");
+        PlayVideoActivity video = startNext();
+        ParentalControDialog quiz = quiz();
+        View digits = quiz.findViewById(R.id.rv_select_result);
+        assertFalse(video.getVideoView().isPlaying());
+
+        // a wrong digit makes a new question: until one with two digits, then a right and a wrong digit
+        String answer = answer(quiz);
+        for (int i = 0; answer.length() < 2 && i < 50; i++) {
+            tap(digits, wrong(answer.charAt(0)));
+            answer = answer(quiz);
+        }
+        tap(digits, answer.substring(0, 1));
+        assertEquals(answer.substring(0, 1), text(quiz, R.id.tv_result));
+        tap(digits, wrong(answer.charAt(1)));
+        assertEquals("", text(quiz, R.id.tv_result));
+        assertTrue(quiz.isShowing());
+        for (char digit : answer(quiz).toCharArray()) {
+            tap(digits, String.valueOf(digit));
+        }
+        assertFalse(quiz.isShowing());
+        assertTrue(video.getVideoView().isPlaying());
+
+        tap(home.findViewById(R.id.tl_main), "发现");
+        tap(home, "小熊过生日");
+        PlayBookActivity book = startNext();
+        quiz().findViewById(R.id.iv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(book.isFinishing());
+    }
+}
