@@ -3,6 +3,7 @@ package com.evtetor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -20,7 +21,11 @@ public class AppStart extends AppRun {
     @Test
     public void start() throws Exception {
         MainActivity main = launch();
-        idleUntil(() -> System.currentTimeMillis() > 0);
+        // the first channel's cards (its card list is the first one in the tree)
+        idleUntil(() -> {
+            View cards = main.findViewById(R.id.rv_list);
+            return cards != null && ((ViewGroup) cards).getChildCount() > 0;
+        });
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -1,5 +1,6 @@
 package com.evtetor.media.utils;
 
+import com.evtetor.KidApplication;
 import com.ralletro.flowapp.utils.PreUtils;
 
 import java.util.Calendar;
@@ -10,9 +11,12 @@ import java.util.Calendar;
 public class TimeUtil {
 
     /**
-     * 当前是否处于禁止使用时段（护眼模式中设置，可跨零点，如 22:00 - 7:00）
+     * 当前是否处于禁止使用时段（护眼模式打开时，按护眼模式中设置的时段，可跨零点，如 22:00 - 7:00）
      */
     public static boolean isBanTime() {
+        if (!KidApplication.getInstance().isOpenEyeShield) {
+            return false;
+        }
         int start = toMinutes(PreUtils.getString("sp_key_ban_time_first", "22:00"));
         int end = toMinutes(PreUtils.getString("sp_key_ban_time_second", "7:00"));
         Calendar calendar = Calendar.getInstance();
