@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evtetor.AppRun;
+import com.evtetor.KidApplication;
 import com.evtetor.R;
 import com.evtetor.ui.activity.PlayBookActivity;
 import com.evtetor.ui.activity.PlayVideoActivity;
@@ -78,6 +79,7 @@ public class ParentalControDialogTest extends AppRun {
     @Config(qualifiers = "h2000dp")
     public void inBanHoursWrongDigitAsksAgain_rightAnswerStartsTheVideo_givingUpClosesTheBook() {
         at(23, 30);
+        KidApplication.getInstance().isOpenEyeShield = true;
         PreUtils.putBoolean("sp_key_no_wifi_play_video_switch", true);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://k.contentapi.example/media/video/3104.mp4"),
                 new ShadowMediaPlayer.MediaInfo(120000, 0));
