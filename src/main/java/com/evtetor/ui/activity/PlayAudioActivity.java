@@ -515,6 +515,7 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         t.printStackTrace();
                         mLrcViewSingle.loadLrc("");
+                        mLrcViewFull.loadLrc("");
                     }
                 });
     }
