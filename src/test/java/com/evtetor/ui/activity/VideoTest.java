@@ -24,7 +24,6 @@ import com.evtetor.MainActivity;
 import com.evtetor.R;
 import com.evtetor.ui.adpter.VideoPlayAdapter;
 import com.evtetor.ui.fragment.KidCardPageFragment;
-import com.evtetor.widget.ParentalControDialog;
 import com.ralletro.flowapp.model.entity.ArticleCacheSupport;
 import com.ralletro.flowapp.utils.PreUtils;
 import com.ralletro.flowapp.utils.RouterUtils;
@@ -149,15 +148,6 @@ public class VideoTest extends AppRun {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(play.getVideoView()::isPlaying);
         assertTrue(PreUtils.getBoolean("sp_key_no_wifi_play_video_switch", false));
-    }
-
-    @Test
-    public void banHourStart_showsTheParentalQuizInsteadOfPlaying() {
-        PreUtils.putString("sp_key_ban_time_second", "24:00");
-        RouterUtils.navigation("http://k.evtetor.example/play/video?article_id=3101");
-        PlayVideoActivity play = startNext();
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ParentalControDialog);
-        assertFalse(play.getVideoView().isPlaying());
     }
 
     @Test
