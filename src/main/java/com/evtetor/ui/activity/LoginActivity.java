@@ -205,6 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Subscribe
     public void onLoginCompleted(UserBean userBean) {
         UserUtil.saveUserInfo(userBean);
+        setResult(101);
         queryBabyInfo(userBean);
 
     }

@@ -23,6 +23,9 @@ import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.nukc.stateview.StateView;
 import com.just.agentweb.AgentWeb;
 import com.ralletro.flowapp.R;
+import com.ralletro.flowapp.listener.event.WebPageEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 创建一个公共不带Fragment的WebView
@@ -125,6 +128,7 @@ public abstract class BaseWebActivity extends BaseActivity implements View.OnCli
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                EventBus.getDefault().post(new WebPageEvent(1, url));
             }
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
