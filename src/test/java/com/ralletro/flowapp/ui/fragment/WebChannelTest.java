@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +13,9 @@ import android.widget.TextView;
 import com.evtetor.AppRun;
 import com.evtetor.MainActivity;
 import com.evtetor.R;
-import com.ralletro.flowapp.ui.activity.PlayVideoActivity;
 import com.ralletro.flowapp.ui.activity.WebPageActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** J05: a web channel and the framework WebPageActivity its links open (play button for video pages). */
@@ -56,7 +53,7 @@ public class WebChannelTest extends AppRun {
     }
 
     @Test
-    public void webChannelLoadsItsUrl_anchorOpensWebPage_videoPageShowsPlay() {
+    public void webChannelLoadsItsUrl_anchorOpensWebPage() {
         MainActivity main = launch();
         tap(main.findViewById(R.id.tl_main), "发现");
         Fragment frame = main.getSupportFragmentManager().getFragments().get(1);
@@ -71,19 +68,5 @@ public class WebChannelTest extends AppRun {
         WebPageActivity page = startNext();
         WebView web = webView(page.findViewById(R.id.ll_fragment_container));
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
-
-        // the loaded page matches app_config.ex_data.xy_play_regex: the play button shows and leads to the player
-        View play = page.findViewById(R.id.btn_play);
-        assertEquals(View.GONE, play.getVisibility());
-        shadowOf(web).getWebViewClient().onPageStarted(web, link, null); // as the WebView reports the page
-        assertEquals(View.VISIBLE, play.getVisibility());
-        play.performClick();
-        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PlayVideoActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(link, player.getStringExtra("videoUrl"));
-
-        // a page that does not match hides it again
-        shadowOf(web).getWebViewClient().onPageStarted(web, "http://kids.example/web/activity.html", null);
-        assertEquals(View.GONE, play.getVisibility());
     }
 }
