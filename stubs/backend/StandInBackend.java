@@ -104,6 +104,11 @@ public class StandInBackend {
         return new ArrayList<>(mFeedback);
     }
 
+    /** The served data as read from data.json; a test may change its "ads" or "upgrade" before the app asks. */
+    public synchronized JSONObject data() {
+        return mData;
+    }
+
     private static void restore(String key, String value) {
         if (value == null) {
             System.clearProperty(key);

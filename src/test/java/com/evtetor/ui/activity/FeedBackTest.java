@@ -1,0 +1,43 @@
+package com.evtetor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evtetor.AppRun;
+import com.evtetor.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J31 native feedback: FeedBackActivity as its Intent opens it (no screen links to it). */
+public class FeedBackTest extends AppRun {
+
+    @Test
+    public void sendsFeedback_emptyContentOrContactRefused() {
+        FeedBackActivity feedback = start(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
+        TextView content = feedback.findViewById(R.id.edt_feedback_content);
+        TextView contact = feedback.findViewById(R.id.edt_feedback_contact);
+        contact.setText("13800000000");
+        feedback.findViewById(R.id.tv_send).performClick();
+        assertEquals("请输入建议反馈", ShadowToast.getTextOfLatestToast());
+        content.setText("希望多一些睡前故事");
+        contact.setText("  ");
+        feedback.findViewById(R.id.tv_send).performClick();
+        assertEquals("请输入联系方式", ShadowToast.getTextOfLatestToast());
+        assertTrue(mBackend.feedback().isEmpty());
+
+        contact.setText("13800000000");
+        feedback.findViewById(R.id.tv_send).performClick();
+        idleUntil(feedback::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JSONObject sent = mBackend.feedback().get(0);
+        assertEquals("kid_evtetor", sent.getString("app_id"));
+        assertEquals("希望多一些睡前故事", sent.getString("content"));
+        assertEquals("13800000000", sent.getString("contacts"));
+    }
+}
