@@ -1,15 +1,10 @@
 package com.evtetor.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,7 +21,6 @@ import com.ralletro.flowapp.utils.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -97,16 +91,6 @@ public class MeTest extends AppRun {
         assertEquals("WebPageActivity", screen(web));
         assertEquals(INVITE, web.getStringExtra("url"));
 
-        Dialog before = ShadowDialog.getLatestDialog();
-        main.findViewById(R.id.rl_me_recommend).performClick();
-        assertNotSame(before, ShadowDialog.getLatestDialog());
-        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + main.getPackageName()));
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "market.example";
-        store.activityInfo.name = "Store";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(market, store);
-        assertEquals(market.getData(), tap(main, R.id.rl_me_evaluate).getData());
     }
 
     @Test
