@@ -90,7 +90,6 @@ public class MeTest extends AppRun {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("WebPageActivity", screen(web));
         assertEquals(INVITE, web.getStringExtra("url"));
-
     }
 
     @Test
