@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 
 public class DownloadReceiver extends BroadcastReceiver {
 
@@ -18,7 +19,11 @@ public class DownloadReceiver extends BroadcastReceiver {
                     DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             DownloadCallback downloadCallback = DownloadUtils.getInstance().getDownloadCallback(downloadId);
             if(downloadCallback!=null) {
-                downloadCallback.onComplete();
+                Cursor c = dm.query(new DownloadManager.Query().setFilterById(downloadId));
+                if (c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    downloadCallback.onComplete();
+                }
+                c.close();
                 DownloadUtils.getInstance().removeDownloadCallback(downloadId);
             }
 

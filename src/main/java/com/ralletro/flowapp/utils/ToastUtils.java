@@ -1,12 +1,24 @@
 package com.ralletro.flowapp.utils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.ralletro.flowapp.FlowApplication;
 
 public class ToastUtils {
 
-    public static void showToast(String msg) {
+    public static void showToast(final String msg) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // 下载状态等在后台线程回调：交给主线程显示
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(msg);
+                }
+            });
+            return;
+        }
         Toast.makeText(FlowApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
