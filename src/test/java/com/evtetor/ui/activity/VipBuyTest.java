@@ -35,7 +35,7 @@ public class VipBuyTest extends AppRun {
     }
 
     @Test
-    public void loggedIn_secondProductByWeChat_orderIsMadeAndStaysUnpaid() {
+    public void loggedIn_secondProductByWeChatOrAlipay_orderIsMadeAndStaysUnpaid() {
         UserBean user = new UserBean();
         user.uid = "10001";
         user.phone = "13800000000";
@@ -60,6 +60,13 @@ public class VipBuyTest extends AppRun {
         assertFalse(vip.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // Alipay: the order is made and handed to the SDK, which answers unpaid
+        vip.findViewById(R.id.rl_pay_ali).performClick();
+        vip.findViewById(R.id.ll_pay_confirm).performClick();
+        idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("zfb", mBackend.orders().get(1).getString("pay_type"));
+        assertFalse(vip.isFinishing());
     }
 
     @Test
