@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.evtetor.media.music.AudioPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,9 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInBackend;
@@ -27,6 +35,7 @@ import backend.StandInBackend;
 public abstract class AppRun {
 
     protected StandInBackend mBackend;
+    private final TimeZone mZone = TimeZone.getDefault();
 
     @Before
     public void startBackend() throws Exception {
@@ -36,6 +45,28 @@ public abstract class AppRun {
     @After
     public void stopBackend() {
         mBackend.stop();
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(mZone);
+    }
+
+    /** The app reads the time of day from the host's clock: a zone where it is now hour:minute. */
+    protected static void at(int hour, int minute) {
+        long offset = Math.floorMod((hour * 60 + minute) * 60000L - System.currentTimeMillis(), 86400000L);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "at"));
+    }
+
+    /** A fresh process has no player yet; the stand-in's audio tracks get media info. */
+    protected static void freshAudioPlayer() throws Exception {
+        Field player = AudioPlayer.class.getDeclaredField("sInstance");
+        player.setAccessible(true);
+        player.set(null, null);
+        for (int id = 3001; id <= 3005; id++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://k.content.example/media/audio/" + id + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
     }
 
     /** Runs the main looper (and the network threads) until the condition holds; fails after 20 s. */
@@ -96,5 +127,39 @@ public abstract class AppRun {
             }
         }
         return out;
+    }
+
+    /** Taps the clickable view holding the text (exactly that text; see findText). */
+    protected static void tapText(View root, String text) {
+        View view = findText(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The first TextView in a view tree whose text is exactly the given one, or null. */
+    protected static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first WebView in a view tree, or null. */
+    protected static WebView webView(View view) {
+        for (int i = 0; !(view instanceof WebView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof WebView ? (WebView) view : null;
     }
 }

@@ -16,7 +16,6 @@ import com.evtetor.ui.activity.PlayBookActivity;
 import com.evtetor.ui.activity.PlayVideoActivity;
 import com.ralletro.flowapp.utils.PreUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,23 +23,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 public class ParentalControDialogTest extends AppRun {
-
-    private final TimeZone mZone = TimeZone.getDefault();
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(mZone);
-    }
-
-    /** The app reads the time of day from the host's clock: a zone where it is now hour:minute. */
-    private static void at(int hour, int minute) {
-        long offset = Math.floorMod((hour * 60 + minute) * 60000L - System.currentTimeMillis(), 86400000L);
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "at"));
-    }
 
     private static View find(View root, String text) {
         ArrayList<View> found = new ArrayList<>();

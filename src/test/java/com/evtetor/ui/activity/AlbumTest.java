@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** J08 audio album, J10 picture-book album. */
@@ -30,13 +29,7 @@ public class AlbumTest extends AppRun {
     @Before
     @After
     public void freshPlayer() throws Exception {
-        Field player = AudioPlayer.class.getDeclaredField("sInstance");
-        player.setAccessible(true);
-        player.set(null, null);
-        for (int id = 3001; id <= 3005; id++) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://k.content.example/media/audio/" + id + ".mp3"),
-                    new ShadowMediaPlayer.MediaInfo(600000, 0));
-        }
+        freshAudioPlayer();
     }
 
     private <T extends AlbumBaseActivity> T openAlbum(String route) {

@@ -20,11 +20,8 @@ import com.ralletro.flowapp.utils.RouterUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,13 +34,7 @@ public class PlayAudioTest extends AppRun {
     @Before
     @After
     public void freshPlayer() throws Exception {
-        Field player = AudioPlayer.class.getDeclaredField("sInstance");
-        player.setAccessible(true);
-        player.set(null, null);
-        for (int id = 3001; id <= 3005; id++) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://k.content.example/media/audio/" + id + ".mp3"),
-                    new ShadowMediaPlayer.MediaInfo(600000, 0));
-        }
+        freshAudioPlayer();
     }
 
     private PlayAudioActivity open(String route) {

@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -27,16 +25,6 @@ import java.lang.reflect.Method;
 
 /** J33: the app's web pages: the JsBridge handlers the page calls, deep links and the topic page. */
 public class WebPageTest extends AppRun {
-
-    private static WebView webView(View view) {
-        for (int i = 0; !(view instanceof WebView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof WebView ? (WebView) view : null;
-    }
 
     /** Calls a handler the way the page's WebViewJavascriptBridge.callHandler does; returns the page's callback id. */
     private String callHandler(WebView web, String handler, String data) throws Exception {

@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.evtetor.AppRun;
 import com.evtetor.MainActivity;
@@ -28,43 +24,12 @@ import java.util.List;
 @Config(qualifiers = "h1600dp")
 public class KidArticlePageTest extends AppRun {
 
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static WebView webView(View view) {
-        for (int i = 0; !(view instanceof WebView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof WebView ? (WebView) view : null;
-    }
-
     @Test
     public void feedPagesByTokenUntilEmpty_layoutPerStyle_articleOpensDetailPage() {
         MainActivity main = launch();
-        tap(main.findViewById(R.id.tl_main), "发现");
+        tapText(main.findViewById(R.id.tl_main), "发现");
         Fragment frame = main.getSupportFragmentManager().getFragments().get(1);
-        tap(frame.getView().findViewById(R.id.tl_tab), "资讯");
+        tapText(frame.getView().findViewById(R.id.tl_tab), "资讯");
         Fragment page = frame.getChildFragmentManager().getFragments().get(1);
         RecyclerView list = page.getView().findViewById(R.id.rv_list);
         ArticleAdAdapter articles = (ArticleAdAdapter) list.getAdapter();

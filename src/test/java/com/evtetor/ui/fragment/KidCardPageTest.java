@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
@@ -41,7 +39,7 @@ public class KidCardPageTest extends AppRun {
     private RecyclerView channel(String channelTitle) {
         MainActivity main = launch();
         Fragment frame = main.getSupportFragmentManager().getFragments().get(0);
-        tap(frame.getView().findViewById(R.id.tl_tab), channelTitle);
+        tapText(frame.getView().findViewById(R.id.tl_tab), channelTitle);
         RecyclerView list = null;
         for (Fragment page : frame.getChildFragmentManager().getFragments()) {
             if (page.getUserVisibleHint()) {
@@ -51,27 +49,6 @@ public class KidCardPageTest extends AppRun {
         CardAdapter cards = (CardAdapter) list.getAdapter();
         idleUntil(() -> cards.getData().size() > 0 && cards.getItemCount() == cards.getData().size());
         return list;
-    }
-
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private View card(RecyclerView list, int position) {

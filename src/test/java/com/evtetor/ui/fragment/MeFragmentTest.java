@@ -28,7 +28,6 @@ import com.evtetor.widget.ParentalControDialog;
 import com.evtetor.widget.SleepAlarmDialog;
 import com.ralletro.flowapp.utils.PreUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -40,25 +39,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 /** The Me tab's entries: eye care (J27), the sleep alarm (J29), video on mobile data (J30). */
 public class MeFragmentTest extends AppRun {
 
-    private final TimeZone mZone = TimeZone.getDefault();
     private MainActivity mMain;
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(mZone);
-    }
-
-    /** The app reads the time of day from the host's clock: a zone where it is now hour:minute. */
-    private static void at(int hour, int minute) {
-        long offset = Math.floorMod((hour * 60 + minute) * 60000L - System.currentTimeMillis(), 86400000L);
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "at"));
-    }
 
     private static View find(View root, String text) {
         ArrayList<View> found = new ArrayList<>();

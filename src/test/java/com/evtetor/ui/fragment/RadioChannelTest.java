@@ -27,10 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
@@ -45,13 +42,7 @@ public class RadioChannelTest extends AppRun {
     @Before
     @After
     public void freshPlayer() throws Exception {
-        Field player = AudioPlayer.class.getDeclaredField("sInstance");
-        player.setAccessible(true);
-        player.set(null, null);
-        for (int id = 3001; id <= 3005; id++) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://k.content.example/media/audio/" + id + ".mp3"),
-                    new ShadowMediaPlayer.MediaInfo(600000, 0));
-        }
+        freshAudioPlayer();
     }
 
     /** The home icon 儿歌 opens the radio channel. */

@@ -10,7 +10,6 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -54,16 +53,6 @@ public class PlayVideoTest extends AppRun {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the first frame is rendered after 1 ms
             return player.getCurrentState() == JZVideoPlayer.CURRENT_STATE_PLAYING;
         });
-    }
-
-    private static WebView webView(View v) {
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return v instanceof WebView ? (WebView) v : null;
     }
 
     private static boolean played(String pageUrl) {
