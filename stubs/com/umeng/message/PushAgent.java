@@ -9,7 +9,8 @@ import java.util.UUID;
 /**
  * Stand-in for Umeng push 6.0.1 PushAgent (it needs the Umeng common jar, which fails bytecode verification under
  * Robolectric). No push service is reached: register() gives this install a device token of its own, kept in the
- * app's preferences, and reports it on the main thread; no notification ever arrives.
+ * app's preferences, and reports it on the main thread; no notification ever arrives (a test that plays the push
+ * service hands a clicked one to the app's click handler).
  */
 public class PushAgent {
 
@@ -47,5 +48,9 @@ public class PushAgent {
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         mClickHandler = handler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return mClickHandler;
     }
 }

@@ -1,12 +1,14 @@
 package com.evtetor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.evtetor.media.music.AudioPlayer;
 import com.evtetor.model.KidAppModel;
+import com.evtetor.ui.activity.PlayBookActivity;
 import com.evtetor.ui.activity.PlayVideoActivity;
 import com.evtetor.widget.ParentalControDialog;
 import com.evtetor.widget.SleepAlarmDialog;
@@ -14,6 +16,8 @@ import com.ralletro.flowapp.FlowApplication;
 import com.ralletro.flowapp.download.DownloadUtils;
 import com.ralletro.flowapp.model.IAppModel;
 import com.ralletro.flowapp.utils.PreUtils;
+import com.ralletro.flowapp.utils.RouterUtils;
+import com.umeng.message.entity.UMessage;
 
 import org.litepal.LitePal;
 
@@ -89,6 +93,28 @@ public class KidApplication extends FlowApplication {
     }
 
     /**
+     * 推送通知的自定义动作：custom 是要打开的页面地址（没有时不打开）
+     */
+    @Override
+    protected void onUmengNotificationClick(Context context, UMessage msg) {
+        RouterUtils.navigation(msg.custom);
+    }
+
+    /**
+     * 暂停当前页面上的播放：音频、视频、绘本的朗读
+     */
+    private void pausePlaying(Activity activity) {
+        if (AudioPlayer.get().isPlaying()) {
+            AudioPlayer.get().playPause();
+        }
+        if (activity instanceof PlayVideoActivity) {
+            ((PlayVideoActivity) activity).getVideoView().pause();
+        } else if (activity instanceof PlayBookActivity) {
+            ((PlayBookActivity) activity).pauseBook();
+        }
+    }
+
+    /**
      * 在当前页面上显示家长控制（算术题），答对后继续使用，放弃则关闭当前页面
      */
     public void showParetalControlDialog(final int mode) {
@@ -97,6 +123,7 @@ public class KidApplication extends FlowApplication {
                 || (mParentalDialog != null && mParentalDialog.isShowing())) {
             return;
         }
+        pausePlaying(activity);
         mParentalDialog = new ParentalControDialog(activity);
         mParentalDialog.setOnCalculateResultListener(new ParentalControDialog.CalculateResultListener() {
             @Override
@@ -108,8 +135,9 @@ public class KidApplication extends FlowApplication {
             public void success() {
                 if (mode == PARETAL_CONTROL_MODE_USE_TIME) {
                     startAlarm();
-                } else if (activity instanceof PlayVideoActivity) {
-                    // 禁止时段中 playVideo() 没有开始播放，答对后开始
+                }
+                if (activity instanceof PlayVideoActivity) {
+                    // 显示时暂停了视频（禁止时段中 playVideo() 没有开始播放），答对后开始
                     ((PlayVideoActivity) activity).getVideoView().start();
                 }
             }
@@ -123,10 +151,8 @@ public class KidApplication extends FlowApplication {
      * 睡眠闹铃时间到：暂停播放，在当前页面上显示睡眠提示
      */
     public void showSleepAlarmDialog() {
-        if (AudioPlayer.get().isPlaying()) {
-            AudioPlayer.get().playPause();
-        }
         Activity activity = mCurrentActivity;
+        pausePlaying(activity);
         if (activity == null || activity.isFinishing()) {
             return;
         }

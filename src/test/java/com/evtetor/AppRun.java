@@ -4,13 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evtetor.media.music.AudioPlayer;
+import com.evtetor.ui.activity.PlayBookActivity;
+import com.evtetor.ui.fragment.KidBookFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +70,22 @@ public abstract class AppRun {
         for (int id = 3001; id <= 3005; id++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://k.content.example/media/audio/" + id + ".mp3"),
                     new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
+    }
+
+    /** Whether a page of the book reads its narration now. */
+    protected static boolean reads(PlayBookActivity book) {
+        try {
+            Field player = KidBookFragment.class.getDeclaredField("mMediaPlayer");
+            player.setAccessible(true);
+            for (Fragment page : book.getSupportFragmentManager().getFragments()) {
+                if (page instanceof KidBookFragment && ((MediaPlayer) player.get(page)).isPlaying()) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

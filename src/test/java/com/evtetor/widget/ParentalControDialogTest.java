@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 public class ParentalControDialogTest extends AppRun {
@@ -54,6 +55,12 @@ public class ParentalControDialogTest extends AppRun {
         return String.valueOf((digit - '0' + 1) % 10);
     }
 
+    private static void solve(ParentalControDialog quiz) {
+        for (char digit : answer(quiz).toCharArray()) {
+            tap(quiz.findViewById(R.id.rv_select_result), String.valueOf(digit));
+        }
+    }
+
     private ParentalControDialog quiz() {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ParentalControDialog && ShadowDialog.getLatestDialog().isShowing());
         return (ParentalControDialog) ShadowDialog.getLatestDialog();
@@ -61,12 +68,14 @@ public class ParentalControDialogTest extends AppRun {
 
     @Test
     @Config(qualifiers = "h2000dp")
-    public void inBanHoursWrongDigitAsksAgain_rightAnswerStartsTheVideo_givingUpClosesTheBook() {
+    public void inBanHoursWrongDigitAsksAgain_rightAnswerStartsTheVideo_usageTimeHoldsIt_bookHeldUntilGivingUp() {
         at(23, 30);
         KidApplication.getInstance().isOpenEyeShield = true;
         PreUtils.putBoolean("sp_key_no_wifi_play_video_switch", true);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://k.contentapi.example/media/video/3104.mp4"),
-                new ShadowMediaPlayer.MediaInfo(120000, 0));
+                new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://k.evtetor.example/media/audio/3201-1.mp3"),
+                new ShadowMediaPlayer.MediaInfo(8000, 0));
         View home = launch().getWindow().getDecorView();
         idleUntil(() -> find(home, "小星星 动画") != null);
         tap(home, "小星星 动画");
@@ -86,16 +95,23 @@ public class ParentalControDialogTest extends AppRun {
         tap(digits, wrong(answer.charAt(1)));
         assertEquals("", text(quiz, R.id.tv_result));
         assertTrue(quiz.isShowing());
-        for (char digit : answer(quiz).toCharArray()) {
-            tap(digits, String.valueOf(digit));
-        }
+        solve(quiz);
         assertFalse(quiz.isShowing());
+        assertTrue(video.getVideoView().isPlaying());
+        // the usage time (30分钟 from the start) is up while it plays: the video is held until the right answer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        ParentalControDialog usage = quiz();
+        assertFalse(video.getVideoView().isPlaying());
+        solve(usage);
         assertTrue(video.getVideoView().isPlaying());
 
         tap(home.findViewById(R.id.tl_main), "发现");
         tap(home, "小熊过生日");
         PlayBookActivity book = startNext();
-        quiz().findViewById(R.id.iv_cancel).performClick();
+        ParentalControDialog bookQuiz = quiz();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(reads(book));
+        bookQuiz.findViewById(R.id.iv_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(book.isFinishing());
     }

@@ -97,6 +97,7 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
             audioBeans = articleBean.audios;
         }
         ArticleCacheSupport.saveHistory(articleBean);
+        checkFavorite();
         mAdpter = new PlayBookAdapter(getSupportFragmentManager());
         // 滑动速度
         CommonUtils.controlViewPagerSpeed(this, viewPager, 200);
@@ -239,7 +240,9 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
                     lastFragment.setAllowPlay(false);
                 }
                 currentFrgment = fragment;
-                currentFrgment.setAllowPlay(true);
+                if (autoPlay()) {// 暂停中（pauseBook、暂停按钮）翻到的页面不朗读
+                    currentFrgment.setAllowPlay(true);
+                }
                 currentPosition = position;
             }
         }

@@ -69,5 +69,7 @@ public class PlayBookTest extends AppRun {
         assertTrue(book.findViewById(R.id.iv_favorite).isSelected());
         assertTrue(ArticleCacheSupport.existFavorite(book.getIntent().getSerializableExtra("article_bean")));
         assertTrue(ArticleCacheSupport.existHistory(book.getIntent().getSerializableExtra("article_bean")));
+        // a favourite book opens with its heart on
+        assertTrue(start(book.getIntent()).findViewById(R.id.iv_favorite).isSelected());
     }
 }

@@ -22,6 +22,7 @@ import com.evtetor.AppRun;
 import com.evtetor.MainActivity;
 import com.evtetor.R;
 import com.evtetor.ui.activity.EyeShieldActivity;
+import com.evtetor.ui.activity.PlayBookActivity;
 import com.evtetor.ui.activity.PlayVideoActivity;
 import com.evtetor.ui.activity.SleepAlarmActivity;
 import com.evtetor.widget.ParentalControDialog;
@@ -116,8 +117,14 @@ public class MeFragmentTest extends AppRun {
     }
 
     @Test
-    public void sleepAlarmAddedFiresTheLock_switchedOffFiresNothing() throws Exception {
+    @Config(qualifiers = "h2000dp")
+    public void sleepAlarmAddedFiresTheLock_holdsBookAndVideo_switchedOffFiresNothing() throws Exception {
         at(20, 0);
+        PreUtils.putBoolean("sp_key_no_wifi_play_video_switch", true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://k.contentapi.example/media/video/3104.mp4"),
+                new ShadowMediaPlayer.MediaInfo(120000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://k.evtetor.example/media/audio/3201-1.mp3"),
+                new ShadowMediaPlayer.MediaInfo(8000, 0));
         mMain = launch();
         tab(2);
         SleepAlarmActivity alarms = open(R.id.rl_me_alarm);
@@ -131,14 +138,25 @@ public class MeFragmentTest extends AppRun {
         alarms.findViewById(R.id.iv_back).performClick();
         shadowOf(mMain).receiveResult(alarms.getIntent(), Activity.RESULT_CANCELED, null);
         assertEquals("已开启", text(mMain, R.id.tv_sleep_alarm_name));
-        // a book is open when the alarm goes off
-        openCard(1, "小熊过生日");
+        // a book reads when the alarm goes off: its reading is held
+        PlayBookActivity book = openCard(1, "小熊过生日");
+        idleUntil(() -> reads(book));
         alarmManager.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         SleepAlarmDialog lock = (SleepAlarmDialog) ShadowDialog.getLatestDialog();
         assertTrue(lock.isShowing());
+        assertFalse(reads(book));
         lock.findViewById(R.id.tv_clear_lock).performClick();
         assertFalse(lock.isShowing());
+        // over a playing video: the video is held
+        PlayVideoActivity video = openCard(0, "小星星 动画");
+        idleUntil(() -> video.getVideoView().isPlaying());
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        lock = (SleepAlarmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(lock.isShowing());
+        assertFalse(video.getVideoView().isPlaying());
+        lock.findViewById(R.id.tv_clear_lock).performClick();
 
         tab(2);
         alarms = open(R.id.rl_me_alarm);

@@ -25,17 +25,20 @@ import com.alibaba.fastjson.JSONObject;
 import com.evtetor.AppRun;
 import com.evtetor.MainActivity;
 import com.evtetor.R;
+import com.evtetor.ui.activity.AlbumAudioActivity;
 import com.evtetor.ui.activity.LoginActivity;
 import com.evtetor.ui.activity.RegisterProtocolActivity;
 import com.evtetor.ui.activity.WebPageActivity;
 import com.ralletro.flowapp.FlowApplication;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31 share, rate, agreement and feedback entries, J32 upgrade check and J34 device-token upload, from Me. */
+/** J31 share, rate, agreement and feedback entries, J32 upgrade check and J34 device-token upload and push, from Me. */
 public class MeServicesTest extends AppRun {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -145,5 +148,12 @@ public class MeServicesTest extends AppRun {
         assertEquals("10001", upload.getString("uid"));
         assertEquals("andr_fdasj23423" + FlowApplication.getInstance().getDeviceToken(), upload.getString("device_token"));
         assertTrue(FlowApplication.getInstance().getDeviceToken().length() > 0);
+
+        // a clicked notification whose custom action is a page's URL opens that page
+        UMessage msg = new UMessage();
+        msg.custom = "http://kids.example/album/audio?album_id=2001";
+        PushAgent.getInstance(mApp).getNotificationClickHandler().dealWithCustomAction(mApp, msg);
+        AlbumAudioActivity album = startNext();
+        assertEquals("2001", album.getIntent().getStringExtra("album_id"));
     }
 }

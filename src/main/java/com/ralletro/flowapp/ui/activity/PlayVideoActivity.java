@@ -180,6 +180,10 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         mWebViewLayer = (ViewGroup) findViewById(R.id.fl_webview_layer);
         mPlayerLayer = (ViewGroup) findViewById(R.id.fl_player_layer);
         mLoadingView = (LoadingView) findViewById(R.id.lv_loading);
+        // 布局与 com.evtetor 的播放页共用：不显示它的收藏、下载、分享
+        findViewById(R.id.iv_video_favorite).setVisibility(View.GONE);
+        findViewById(R.id.rl_video_download).setVisibility(View.GONE);
+        findViewById(R.id.iv_video_share).setVisibility(View.GONE);
 
         videoUrl = getIntent().getStringExtra("videoUrl");
         videoTitle = getIntent().getStringExtra("videoTitle");
@@ -318,6 +322,9 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                 Log.d(TAG, "match video src[" + currentPlayIndex + "]:" + event.getVideoSrc());
                 if (videoSrc[currentPlayIndex] == null) {
                     videoSrc[currentPlayIndex] = event.getVideoSrc();
+                    // 嗅探到视频：显示播放层
+                    mWebViewLayer.setVisibility(View.GONE);
+                    mPlayerLayer.setVisibility(View.VISIBLE);
                     startVideo();
                 }
             }

@@ -38,7 +38,8 @@ public class PlayVideoTest extends AppRun {
 
     @Before
     public void media() {
-        for (String src : new String[]{"http://kids.example/media/video/xy1.mp4", "http://kids.example/media/video/xy2.mp4"}) {
+        for (String src : new String[]{"http://kids.example/media/video/xy1.mp4", "http://kids.example/media/video/xy2.mp4",
+                "http://kids.example/media/video/xy4.mp4"}) {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(30000, 0);
             info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(src), info);
@@ -88,6 +89,20 @@ public class PlayVideoTest extends AppRun {
         playsOnSurface(player);
         assertEquals("动画片 第2集", ((TextView) play.findViewById(R.id.tv_video_title)).getText().toString());
         assertTrue(played("http://kids.example/web/xy/2.html"));
+    }
+
+    @Test
+    public void sniffedLine_playsTheVideoItsPageLoadsInTheShownPlayer() {
+        PlayVideoActivity play = start(new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class)
+                .putExtra("videoUrl", "http://kids.example/web/xy/4.html").putExtra("videoTitle", "动画片 第4集"));
+        View playerLayer = play.findViewById(R.id.fl_player_layer);
+        idleUntil(() -> playerLayer.getVisibility() == View.GONE);
+        // the host's part: the sniffing page's WebView requests the page's video
+        WebView sniffer = webView(play.findViewById(R.id.fl_webview_layer));
+        shadowOf(sniffer).getWebViewClient().shouldInterceptRequest(sniffer, "http://kids.example/media/video/xy4.mp4");
+        playsOnSurface(play.findViewById(R.id.video_player));
+        assertEquals(View.VISIBLE, playerLayer.getVisibility());
+        assertTrue(played("http://kids.example/web/xy/4.html"));
     }
 
     @Test
