@@ -118,13 +118,13 @@ public class MeServicesTest extends AppRun {
     public void versionCheckSameSaysNewest_forcedUpgradeCannotBeDismissed() {
         MainActivity main = openMe();
         JSONObject upgrade = mBackend.data().getJSONObject("upgrade");
-        upgrade.put("version_code", 0);   // the app's own version code under Robolectric
+        upgrade.put("version_code", 1);   // the app's own version code (the manifest's)
         main.findViewById(R.id.rl_me_version).performClick();
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        upgrade.put("version_code", 2);
+        upgrade.put("version_code", 3);
         upgrade.put("force_upgrade", true);
         main.findViewById(R.id.rl_me_version).performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
