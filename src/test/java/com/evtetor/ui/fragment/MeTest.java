@@ -69,7 +69,7 @@ public class MeTest extends AppRun {
         RecyclerView cards = main.findViewById(R.id.rl_web_card);
         idleUntil(() -> cards.getChildCount() == 1 && main.findViewById(R.id.rl_me_event).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("未登录", "点击登录，同步收藏和播放历史"), texts(main.findViewById(R.id.rl_user)));
-        assertEquals(Arrays.asList("-", "-", "-"), texts(main.findViewById(R.id.ll_reward_contianer)));
+        assertEquals(Arrays.asList("余额：", "-", "当天分值：", "-", "学习时长：", "-"), texts(main.findViewById(R.id.ll_reward_contianer)));
         assertEquals(View.GONE, main.findViewById(R.id.tv_determine).getVisibility());
 
         Object[][] entries = {{R.id.ll_me_history, "MeHistoryActivity"}, {R.id.ll_me_like, "MeFavoriteActivity"},
@@ -96,7 +96,7 @@ public class MeTest extends AppRun {
     public void loggedIn_showsMaskedPhoneBabyAndScores_userAreaOpensSettings() {
         MainActivity main = openMe(true);
         idleUntil(() -> "120".equals(text(main, R.id.tv_balance_score)));
-        assertEquals(Arrays.asList("120", "10", "30"), texts(main.findViewById(R.id.ll_reward_contianer)));
+        assertEquals(Arrays.asList("余额：", "120", "当天分值：", "10", "学习时长：", "30"), texts(main.findViewById(R.id.ll_reward_contianer)));
         assertEquals(Arrays.asList("138****0000"), texts(main.findViewById(R.id.rl_user)));
         assertEquals(R.mipmap.my_img_girl, shadowOf(((ImageView) main.findViewById(R.id.iv_user_head_img))
                 .getDrawable()).getCreatedFromResId());
@@ -113,7 +113,7 @@ public class MeTest extends AppRun {
         assertNull(UserUtil.getUserInfo());
         assertNull(BabyInfoUtil.getBabyInfo());
         assertEquals(Arrays.asList("未登录", "点击登录，同步收藏和播放历史"), texts(main.findViewById(R.id.rl_user)));
-        assertEquals(Arrays.asList("-", "-", "-"), texts(main.findViewById(R.id.ll_reward_contianer)));
+        assertEquals(Arrays.asList("余额：", "-", "当天分值：", "-", "学习时长：", "-"), texts(main.findViewById(R.id.ll_reward_contianer)));
         assertEquals(View.GONE, main.findViewById(R.id.tv_determine).getVisibility());
         assertEquals("LoginActivity", screen(tap(main, R.id.rl_user)));
         ((TabLayout) main.findViewById(R.id.tl_main)).getTabAt(0).select();
