@@ -53,6 +53,7 @@ public class StandInBackend {
     private final List<JSONObject> mOrders = new ArrayList<>();
     private final List<JSONObject> mDeviceTokens = new ArrayList<>();
     private final List<JSONObject> mFeedback = new ArrayList<>();
+    private final List<String> mFailing = new ArrayList<>();
     private final SecureRandom mRandom = new SecureRandom();
     private final String mOldProxyHost;
     private final String mOldProxyPort;
@@ -107,6 +108,11 @@ public class StandInBackend {
     /** The served data as read from data.json; a test may change its "ads" or "upgrade" before the app asks. */
     public synchronized JSONObject data() {
         return mData;
+    }
+
+    /** From now on this path answers HTTP 500 with no body (a test's own call, for the app's error paths). */
+    public synchronized void fail(String path) {
+        mFailing.add(path);
     }
 
     private static void restore(String key, String value) {
@@ -212,7 +218,9 @@ public class StandInBackend {
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 q.putAll(parseQuery(body));
             }
-            if (path.startsWith("/media/")) {
+            if (mFailing.contains(path)) {
+                send(ex, 500, "text/plain", new byte[0]);
+            } else if (path.startsWith("/media/")) {
                 media(ex, path);
             } else if (path.endsWith(".html")) {
                 page(ex, path, q);
