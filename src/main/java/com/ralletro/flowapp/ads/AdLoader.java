@@ -55,6 +55,7 @@ public class AdLoader {
                         if (adListener != null){
                             adListener.onNoAD();
                         }
+                        return;
                     }
 
                     TTAdLoader.loadAd(context, adEntity, adListener);
@@ -72,7 +73,7 @@ public class AdLoader {
     public static void destory(@NonNull Activity context, @IdRes int adContainerId) {
         // 销毁掉这个广告view
          ViewGroup adContainer = context.findViewById(adContainerId);
-         for(int i = 0; i < adContainer.getChildCount(); i++){
+         for(int i = adContainer.getChildCount() - 1; i >= 0; i--){
              View childView = adContainer.getChildAt(i);
              if (childView instanceof IAdView){
                  ((IAdView) childView).destory();

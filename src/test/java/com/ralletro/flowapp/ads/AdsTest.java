@@ -114,6 +114,12 @@ public class AdsTest extends AppRun {
         idleUntil(((VideoView) player.findViewById(R.id.video_view))::isPlaying);   // no full-screen ad holds it
         assertEquals(0, ((ViewGroup) player.findViewById(R.id.full_video_ad)).getChildCount());
         assertEquals(0, ((ViewGroup) player.findViewById(R.id.banner_video_ad)).getChildCount());
+        // a banner loaded again before the last was taken down: both go when the ads are destroyed
+        ViewGroup banner = player.findViewById(R.id.banner_video_ad);
+        banner.addView(new View(player));
+        banner.addView(new View(player));
+        AdLoader.destory(player, R.id.banner_video_ad);
+        assertEquals(0, banner.getChildCount());
     }
 
     @Test
