@@ -56,9 +56,15 @@ public class DownloadUtils {
             mInstance.future = mInstance.scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    for(int i=0; i<mInstance.taskList.size(); i++){
-                        long downloadId = mInstance.taskList.keyAt(i);
-                        mInstance.checkStatus(downloadId);
+                    synchronized (mInstance) {
+                        for(int i=mInstance.taskList.size()-1; i>=0; i--){
+                            long downloadId = mInstance.taskList.keyAt(i);
+                            try {
+                                mInstance.checkStatus(downloadId);
+                            } catch (Exception e) {
+                                Log.e(TAG, "check status " + downloadId, e);
+                            }
+                        }
                     }
                 }
             },0,500,TimeUnit.MILLISECONDS);
@@ -72,7 +78,7 @@ public class DownloadUtils {
         return mInstance;
     }
 
-    public void enqueueRequest(Context context, DownloadCallback callback){
+    public synchronized void enqueueRequest(Context context, DownloadCallback callback){
 
         boolean isMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if(!isMounted) {
@@ -123,7 +129,7 @@ public class DownloadUtils {
         }
     }
 
-    public boolean existTask(String fileUrl){
+    public synchronized boolean existTask(String fileUrl){
 
         String temp = null;
         boolean exist = false;
@@ -137,8 +143,13 @@ public class DownloadUtils {
         return exist;
     }
 
-    public long getDownloadId(String fileUrl){
-        return taskList.indexOfValue(fileUrl)==-1?0L:taskList.keyAt(taskList.indexOfValue(fileUrl));
+    public synchronized long getDownloadId(String fileUrl){
+        for(int i=0; i<taskList.size(); i++){
+            if(fileUrl.equals(taskList.valueAt(i))){
+                return taskList.keyAt(i);
+            }
+        }
+        return 0L;
     }
 
     public DownloadCallback getDownloadCallback(long downloadId){
@@ -149,7 +160,7 @@ public class DownloadUtils {
         callbackList.remove(downloadId);
     }
 
-    public void attachListener(String fileUrl,DownloadListener listener){
+    public synchronized void attachListener(String fileUrl,DownloadListener listener){
         if(!TextUtils.isEmpty(fileUrl)){
             List<DownloadListener> listeners = taskListeners.get(fileUrl);
             if(ListUtils.isEmpty(listeners)){
@@ -160,7 +171,7 @@ public class DownloadUtils {
         }
     }
 
-    public void removeListener(String fileUrl,DownloadListener listener){
+    public synchronized void removeListener(String fileUrl,DownloadListener listener){
 
         List<DownloadListener> listeners = taskListeners.get(fileUrl);
         if(listeners!=null&&listeners.contains(listener)) {
