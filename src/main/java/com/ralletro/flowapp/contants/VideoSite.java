@@ -48,7 +48,7 @@ public enum VideoSite {
 
         for(VideoSite site : VideoSite.values()){
             String domain = site.getDomain();
-            String expression = "^(https?)://[A-Za-z0-9.]+"+domain;
+            String expression = "^(https?)://[A-Za-z0-9.]*"+domain+"(/.*)?";
             if(url.matches(expression)){
                 return site.title;
             }

@@ -144,7 +144,9 @@ public class ShareUtils implements View.OnClickListener{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), "temp.jpg", null);
-                imageUri = Uri.parse(url);
+                if (url != null) {
+                    imageUri = Uri.parse(url);
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

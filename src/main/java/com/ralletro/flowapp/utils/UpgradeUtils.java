@@ -76,6 +76,9 @@ public class UpgradeUtils {
             @Override
             public void onFailure(Call<ResultBean<UpgradeBean>> call, Throwable t) {
                 t.printStackTrace();
+                if (isTip) {
+                    ToastUtils.showToast("网络异常");
+                }
             }
         });
     }

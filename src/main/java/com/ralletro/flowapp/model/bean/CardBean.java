@@ -119,7 +119,7 @@ public class CardBean implements MultiItemEntity, Serializable {
 
     public List<ArticleBean> getCardArticleBeans() {
         List<ArticleBean> articleBeans = new ArrayList<>();
-        for (Object object : itemList) {
+        for (Object object : getItemList()) {
             if (object instanceof ArticleBean) {
                 articleBeans.add((ArticleBean) object);
             }
@@ -129,7 +129,7 @@ public class CardBean implements MultiItemEntity, Serializable {
 
     public List<CardItemBean> getCardItemBeans() {
         List<CardItemBean> cardItemBeans = new ArrayList<>();
-        for (Object object : itemList) {
+        for (Object object : getItemList()) {
             if (object instanceof CardItemBean) {
                 cardItemBeans.add((CardItemBean) object);
             }

@@ -66,7 +66,8 @@ public class SearchView extends LinearLayout {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    if (mOnQueryTextListener != null) {
+                    // 硬件键盘回车按下、抬起各回调一次，只在按下时提交
+                    if (mOnQueryTextListener != null && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                         mOnQueryTextListener.onQueryTextSubmit(getKeyword());
                     }
                     clearFocus();
