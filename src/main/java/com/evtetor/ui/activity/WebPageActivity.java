@@ -2,6 +2,7 @@ package com.evtetor.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -28,8 +29,14 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.Arrays;
+import java.util.List;
+
 @Route(path = "/web/page")
 public class WebPageActivity extends BaseWebActivity {
+
+    // 可以取得用户信息的本应用网页的域名
+    private static final List<String> USER_INFO_HOSTS = Arrays.asList("kids.example", "api.kidservice.example");
 
     private CallBackFunction mCallBack;
 
@@ -81,7 +88,9 @@ public class WebPageActivity extends BaseWebActivity {
             @Override
             public void handler(String data, CallBackFunction callback) {
                 JsUserInfo jsUserInfo = new JsUserInfo();
-                if (BabyInfoUtil.getBabyInfo() == null) {
+                String pageUrl = mBridgeWebView.getUrl();
+                if (BabyInfoUtil.getBabyInfo() == null || pageUrl == null
+                        || !USER_INFO_HOSTS.contains(Uri.parse(pageUrl).getHost())) {
                     jsUserInfo.isLogin = false;
                 } else {
                     jsUserInfo.isLogin = true;

@@ -80,6 +80,10 @@ public class WebPageTest extends AppRun {
         assertEquals("\"true\");", answer(web, id));
         id = callHandler(web, "getUserInfo", null);
         assertTrue(answer(web, id).matches(".*isLogin\\\\\":true.*phone\\\\\":\\\\\"13800000000.*"));
+        // a page of another site gets no user data
+        web.loadUrl("http://elsewhere.example/page.html");
+        id = callHandler(web, "getUserInfo", null);
+        assertEquals("\"{\\\"isLogin\\\":false}\");", answer(web, id));
 
         // links DeepLink knows open their screens; others load in the page
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://kids.example/album/audio?album_id=2001"));
