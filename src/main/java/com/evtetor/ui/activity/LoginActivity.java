@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         /**
          * 判断字符串是否符合手机号码格式
          */
-        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+        String telRegex = "^1[3-9]\\d{9}$";
         if (TextUtils.isEmpty(mobileNums)) return false;
         else return mobileNums.matches(telRegex);
     }
@@ -171,11 +171,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         @Override
                         public void onResponse(Call<ResultBean<UserBean>> call, Response<ResultBean<UserBean>> response) {
                             ResultBean<UserBean> resultBean = response.body();
-                            if (resultBean.status == 0) {
+                            if (resultBean != null && resultBean.status == 0) {
                                 UserBean userBean = resultBean.data;
                                 EventBus.getDefault().post(userBean);
                             } else {
-                                if (resultBean.msg != null) {
+                                if (resultBean != null && resultBean.msg != null) {
                                     ToastUtils.showToast(resultBean.msg);
                                 }
                             }
@@ -219,12 +219,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onResponse(Call<ResultBean<BabyInfoBean>> call, Response<ResultBean<BabyInfoBean>> response) {
                         ResultBean<BabyInfoBean> resultBean = response.body();
-                        if (resultBean.status == 0) {
+                        if (resultBean != null && resultBean.status == 0) {
                             BabyInfoBean babyInfoBean = resultBean.data;
                             BabyInfoUtil.saveBabyInfo(babyInfoBean);
                             EventBus.getDefault().post(babyInfoBean);
                         } else {
-                            if (resultBean.msg != null) {
+                            if (resultBean != null && resultBean.msg != null) {
                                 ToastUtils.showToast(resultBean.msg);
                             }
                         }

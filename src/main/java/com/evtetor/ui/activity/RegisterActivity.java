@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     public void onResponse(Call<ResultBean<RegisterBean>> call, Response<ResultBean<RegisterBean>> response) {
 
                         ResultBean<RegisterBean> resultBean = response.body();
-                        if (resultBean.status == 0) {
+                        if (resultBean != null && resultBean.status == 0) {
                             RegisterBean registerBean = resultBean.data;
                             if (registerBean.isregister) {
                                 ToastUtils.showToast(resultBean.msg);
@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                                 requestVerifyCode(phoneNumber, operation);
                             }
-                        } else {
+                        } else if (resultBean != null) {
                             ToastUtils.showToast(resultBean.msg);
                         }
 
@@ -307,7 +307,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     public void onResponse(Call<ResultBean<Object>> call, Response<ResultBean<Object>> response) {
                         Log.e(TAG, "requestVerifyCode: " + response.toString());
                         ResultBean<Object> resultBean = response.body();
-                        if (resultBean.status != 0) {
+                        if (resultBean != null && resultBean.status != 0) {
                             ToastUtils.showToast(resultBean.msg);
                         }
                     }
@@ -339,12 +339,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onResponse(Call<ResultBean<UserBean>> call, Response<ResultBean<UserBean>> response) {
                             ResultBean<UserBean> resultBean = response.body();
-                            if (resultBean.status == 0) {
+                            if (resultBean != null && resultBean.status == 0) {
                                 UserBean userBean = resultBean.data;
                                 EventBus.getDefault().post(userBean);
                                 finish();
                             } else {
-                                if (resultBean.msg != null) {
+                                if (resultBean != null && resultBean.msg != null) {
                                     ToastUtils.showToast(resultBean.msg);
                                 }
                             }
@@ -392,7 +392,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * @return boolean
      */
     public static boolean isMobileNO(String mobileNums) {
-        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+        String telRegex = "^1[3-9]\\d{9}$";
         if (TextUtils.isEmpty(mobileNums)) return false;
         else return mobileNums.matches(telRegex);
     }

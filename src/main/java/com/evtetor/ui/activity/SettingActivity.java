@@ -260,6 +260,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onResponse(Call<ResultBean<BabyInfoBean>> call, Response<ResultBean<BabyInfoBean>> response) {
                         ResultBean<BabyInfoBean> resultBean = response.body();
                         if (resultBean == null){
+                            ToastUtils.showToast("保存失败");
                             return;
                         }
                         if (resultBean.status == 0){
@@ -275,7 +276,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onFailure(Call<ResultBean<BabyInfoBean>> call, Throwable t) {
-
+                        ToastUtils.showToast("保存失败");
                     }
                 });
     }
@@ -310,6 +311,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 UserBean bean = resultBean.data;
                                 tvBindWx.setText("已绑定"+"("+bean.wxName+")");
                                 UserUtil.saveUserInfo(bean);
+                                mUserInfo = bean;
                             }else {
                                 if (resultBean.msg != null){
                                     ToastUtils.showToast(resultBean.msg);
@@ -319,7 +321,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                         @Override
                         public void onFailure(Call<ResultBean<UserBean>> call, Throwable t) {
-
+                            ToastUtils.showToast("绑定失败");
                         }
                     });
         }

@@ -104,6 +104,64 @@ public class AccountTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper a while, so that answers that change nothing on screen have come. */
+    private void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    private <T extends Activity> T open(Class<T> screen, String pageTag) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("pageTag", pageTag));
+    }
+
+    @Test
+    public void httpErrorAnswers_babyFileErrorEndsTheLogin_failedSaveSaysSo_othersLeaveTheFormsOpen() {
+        mBackend.fail("/api/kid/baby_file/get");
+        mBackend.fail("/api/kid/baby_file/update");
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.edt_phone_number, "13800000000");
+        type(login, R.id.edt_password, "123456");
+        login.findViewById(R.id.tv_login).performClick();
+        idleUntil(login::isFinishing);
+        SettingActivity setting = open(SettingActivity.class, null);
+        setting.findViewById(R.id.ll_baby_sex).performClick();
+        pick(1);
+        idleUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        for (String path : new String[]{"/api/v1/loginByPhone", "/api/v1/checkPhone", "/api/v1/getPhoneCode"}) {
+            mBackend.fail(path);
+        }
+        LoginActivity again = open(LoginActivity.class, null);
+        type(again, R.id.edt_phone_number, "13800000000");
+        type(again, R.id.edt_password, "123456");
+        again.findViewById(R.id.tv_login).performClick();
+        RegisterActivity register = open(RegisterActivity.class, "register");
+        type(register, R.id.edt_phone_number, "13900000009");
+        register.findViewById(R.id.tv_verify_code).performClick();
+        RegisterActivity reset = open(RegisterActivity.class, "forgetPwd");
+        type(reset, R.id.edt_phone_number, "13800000000");
+        reset.findViewById(R.id.tv_verify_code).performClick();
+        type(reset, R.id.edt_verify_code, "1234");
+        type(reset, R.id.edt_new_password, "654321");
+        reset.findViewById(R.id.tv_login).performClick();
+        settle();
+        assertFalse(again.isFinishing() || register.isFinishing() || reset.isFinishing());
+        assertTrue(register.findViewById(R.id.tv_verify_code).isClickable());
+    }
+
+    @Test
+    public void newerMobilePrefixes_getACode_andLogIn() {
+        RegisterActivity register = open(RegisterActivity.class, "register");
+        type(register, R.id.edt_phone_number, "19900000001");
+        register.findViewById(R.id.tv_verify_code).performClick();
+        idleUntil(() -> mBackend.smsCode("19900000001", "register") != null);
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.edt_phone_number, "16600000000");
+        type(login, R.id.edt_password, "123456");
+        login.findViewById(R.id.tv_login).performClick();
+        idleUntil(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void logInFromNavBar_updatesMeAndNavBar() {
         MainActivity main = launch();
