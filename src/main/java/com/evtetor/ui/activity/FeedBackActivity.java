@@ -80,7 +80,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onResponse(Call<ResultBean<Object>> call, Response<ResultBean<Object>> response) {
                             ResultBean resultBean = response.body();
-                            if (resultBean.status == 0) {
+                            if (resultBean == null) {
+                                ToastUtils.showToast("提交失败");
+                            } else if (resultBean.status == 0) {
                                 ToastUtils.showToast("提交成功");
                                 finish();
                             } else {
@@ -90,7 +92,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onFailure(Call<ResultBean<Object>> call, Throwable t) {
-
+                            ToastUtils.showToast("提交失败");
                         }
                     });
         }

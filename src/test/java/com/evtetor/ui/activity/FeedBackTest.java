@@ -1,6 +1,7 @@
 package com.evtetor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -39,5 +40,16 @@ public class FeedBackTest extends AppRun {
         assertEquals("kid_evtetor", sent.getString("app_id"));
         assertEquals("希望多一些睡前故事", sent.getString("content"));
         assertEquals("13800000000", sent.getString("contacts"));
+    }
+
+    @Test
+    public void anHttpErrorAnswerShowsSubmitFailed_andTheFormStays() {
+        mBackend.fail("/api/v1/feedback");
+        FeedBackActivity feedback = start(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
+        ((TextView) feedback.findViewById(R.id.edt_feedback_content)).setText("希望多一些睡前故事");
+        ((TextView) feedback.findViewById(R.id.edt_feedback_contact)).setText("13800000000");
+        feedback.findViewById(R.id.tv_send).performClick();
+        idleUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(feedback.isFinishing());
     }
 }
