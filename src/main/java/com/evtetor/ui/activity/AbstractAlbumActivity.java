@@ -114,6 +114,7 @@ public abstract class AbstractAlbumActivity extends BaseActivity
         Map<String, String> params = new HashMap<>();
         params.put(KEY_ALBUM_ID, albumId);
         params.put("page_size", "1000");
+        params.put("page_no", String.valueOf(isLoadMore ? mAdapter.getData().size() / 1000 + 1 : 1));
 
         KidApplication.getInstance().apiService().getAlbum(url, params).enqueue(new Callback<ResultBean<AlbumBean>>() {
             @Override
@@ -148,6 +149,9 @@ public abstract class AbstractAlbumActivity extends BaseActivity
                     if (ListUtils.isEmpty(mAdapter.getData())) {
                         mStateView.showRetry();
                     }
+                    if (isLoadMore) {
+                        mAdapter.loadMoreFail();
+                    }
                 }
 
             }
@@ -157,6 +161,9 @@ public abstract class AbstractAlbumActivity extends BaseActivity
                 t.printStackTrace();
                 if (ListUtils.isEmpty(mAdapter.getData())) {
                     mStateView.showRetry();
+                }
+                if (isLoadMore) {
+                    mAdapter.loadMoreFail();
                 }
             }
         });

@@ -19,6 +19,8 @@ import com.ralletro.flowapp.utils.ScreenUtils;
 import com.ralletro.flowapp.utils.StatusBarUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 音频/视频/绘本 专辑页基类
@@ -128,7 +130,7 @@ public abstract class AlbumBaseActivity extends AbstractAlbumActivity {
 
                     if (mScrollDistance < mBottomLimit) {
                         float alpha = (float) (mScrollDistance - mTopLimit) / (mBottomLimit - mTopLimit);
-                        String alphaString = new DecimalFormat("#.#").format(alpha);
+                        String alphaString = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US)).format(alpha);
                         mFloatNavView.setAlpha(Float.valueOf(alphaString));
                     } else {
                         mFloatNavView.setAlpha(1);

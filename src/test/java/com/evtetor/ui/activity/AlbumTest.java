@@ -17,10 +17,12 @@ import com.ralletro.flowapp.utils.RouterUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /** J08 audio album, J10 picture-book album. */
 public class AlbumTest extends AppRun {
@@ -74,6 +76,24 @@ public class AlbumTest extends AppRun {
         album.findViewById(R.id.btn_play_all).performClick();
         startNext();
         idleUntil(() -> AudioPlayer.get().isPlaying() && "小兔子乖乖/3".equals(playing()));
+    }
+
+    @Test
+    @Config(qualifiers = "h360dp")
+    public void scrollIntoTheTitleFade_withDecimalCommas_fadesTheTitleBarIn() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AlbumAudioActivity album = openAlbum("http://kids.example/album/audio?album_id=2001");
+            RecyclerView list = album.findViewById(R.id.rv_album_list);
+            float dp = album.getResources().getDisplayMetrics().density;
+            list.scrollBy(0, list.getChildAt(0).getBottom() - Math.round(166 * dp));
+            View bar = album.findViewById(R.id.ll_float);
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            assertTrue(bar.getAlpha() > 0 && bar.getAlpha() < 1);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
