@@ -192,8 +192,11 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         String albumId = intent.getStringExtra(KEY_ALBUM_ID);
+        mArticleId = intent.getStringExtra(KEY_ARTICLE_ID);
         if (!TextUtils.isEmpty(albumId)) {
             loadAlbumData(albumId);
+        } else if (!TextUtils.isEmpty(mArticleId)) {
+            loadArticleData();
         }
     }
 
@@ -426,9 +429,9 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
         }
 
         tvTitle.setText(articleBean.title);
+        mSeekBar.setMax((int) music.getMilliDuration());
         mSeekBar.setProgress((int) AudioPlayer.get().getAudioPosition());
         mSeekBar.setSecondaryProgress(0);
-        mSeekBar.setMax((int) music.getMilliDuration());
         mLastProgress = 0;
         tvCurrentTime.setText(R.string.play_time_start);
         tvTotalTime.setText(formatTime(music.getMilliDuration()));
@@ -556,6 +559,9 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         AudioPlayer.get().removeOnPlayEventListener(this);
+        if (animator != null) {
+            animator.cancel();
+        }
         super.onDestroy();
     }
 

@@ -28,6 +28,7 @@ import com.ralletro.flowapp.utils.AnalyticsUtil;
 import com.ralletro.flowapp.utils.CommonUtils;
 import com.ralletro.flowapp.utils.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +57,7 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
     private AudioManager mAudioManager;
     private ArticleBean articleBean;
     private String mArticleId;
-    private List<AudioBean> audioBeans;
+    private List<AudioBean> audioBeans = new ArrayList<>();
 
     @Override
     protected int getContentViewId() {
@@ -93,7 +94,7 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
      * 加载详情数据完成后
      */
     protected void loadArticleComplete() {
-        if (articleBean != null) {
+        if (articleBean != null && articleBean.audios != null) {
             audioBeans = articleBean.audios;
         }
         ArticleCacheSupport.saveHistory(articleBean);
@@ -382,12 +383,15 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
                 if (resultBean != null && resultBean.status == 0) {
                     articleBean = response.body().data;
                     loadArticleComplete();
+                } else {
+                    ToastUtils.showToast("加载失败");
                 }
             }
 
             @Override
             public void onFailure(Call<ResultBean<ArticleBean>> call, Throwable t) {
                 t.printStackTrace();
+                ToastUtils.showToast("加载失败");
             }
         });
     }

@@ -605,9 +605,7 @@ public class PlayVideoActivity extends FullScreenBaseActivity
                     }
                 }
             }
-            if (currentArticleBean == null) {
-                play(mVideoList.get(0), 0);
-            }
+            play(mVideoList.get(0), 0);
         }
     }
 

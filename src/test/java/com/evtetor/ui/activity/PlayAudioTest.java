@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -20,6 +21,9 @@ import com.ralletro.flowapp.utils.RouterUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -117,6 +121,15 @@ public class PlayAudioTest extends AppRun {
         PlayAudioActivity article = startNext();
         idleUntil(() -> AudioPlayer.get().isPlaying() && "两只老虎".equals(text(article, R.id.tv_title)));
         assertEquals(1, AudioPlayer.get().getmArticleList().size());
+    }
+
+    @Test
+    public void newIntentWithAnArticleId_playsThatArticle() {
+        Intent album = new Intent(RuntimeEnvironment.getApplication(), PlayAudioActivity.class).putExtra("album_id", "2001");
+        ActivityController<PlayAudioActivity> controller = Robolectric.buildActivity(PlayAudioActivity.class, album).setup();
+        idleUntil(() -> AudioPlayer.get().isPlaying());
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), PlayAudioActivity.class).putExtra("article_id", "3004"));
+        idleUntil(() -> AudioPlayer.get().isPlaying() && "小熊的晚安故事".equals(text(controller.get(), R.id.tv_title)));
     }
 
     @Test

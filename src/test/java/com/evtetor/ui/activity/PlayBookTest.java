@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +14,12 @@ import android.widget.TextView;
 
 import com.evtetor.AppRun;
 import com.evtetor.R;
+import com.ralletro.flowapp.model.bean.ArticleBean;
 import com.ralletro.flowapp.model.entity.ArticleCacheSupport;
 import com.ralletro.flowapp.utils.PreUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -71,5 +75,15 @@ public class PlayBookTest extends AppRun {
         assertTrue(ArticleCacheSupport.existHistory(book.getIntent().getSerializableExtra("article_bean")));
         // a favourite book opens with its heart on
         assertTrue(start(book.getIntent()).findViewById(R.id.iv_favorite).isSelected());
+    }
+
+    @Test
+    public void bookWithoutPageAudios_opensWithNoPages() {
+        ArticleBean bare = new ArticleBean();
+        bare.articleId = "3299";
+        bare.articleType = "book";
+        PlayBookActivity book = start(new Intent(RuntimeEnvironment.getApplication(), PlayBookActivity.class)
+                .putExtra(PlayBookActivity.KEY_ARTICLE_BEAN, bare));
+        assertEquals(0, ((ViewPager) book.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 }

@@ -24,6 +24,7 @@ import com.evtetor.MainActivity;
 import com.evtetor.R;
 import com.evtetor.ui.adpter.VideoPlayAdapter;
 import com.evtetor.ui.fragment.KidCardPageFragment;
+import com.ralletro.flowapp.model.bean.ArticleBean;
 import com.ralletro.flowapp.model.entity.ArticleCacheSupport;
 import com.ralletro.flowapp.utils.PreUtils;
 import com.ralletro.flowapp.utils.RouterUtils;
@@ -118,6 +119,15 @@ public class VideoTest extends AppRun {
         Intent all = nextIntent();
         assertNull(all.getSerializableExtra("current_video"));
         assertEquals("小兔子乖乖 第2集", title(playing(all)));
+    }
+
+    @Test
+    public void currentVideoNotInTheAlbum_playsItsFirstEpisode() {
+        ArticleBean elsewhere = new ArticleBean();
+        elsewhere.articleId = "3101";
+        PlayVideoActivity play = playing(new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class)
+                .putExtra("album_id", "2102").putExtra("current_video", elsewhere));
+        assertEquals("小星星 动画", title(play));
     }
 
     @Test
