@@ -60,6 +60,9 @@ public class SleepAlarmActivity extends BaseActivity implements View.OnClickList
                         SleepAlarm sleepAlarm = (SleepAlarm) adapter.getItem(position);
                         sleepAlarm.isOpen = !sleepAlarm.isOpen;
                         adapter.notifyItemChanged(position);
+                        if (sleepAlarm.isOpen) {
+                            setClock(sleepAlarm.alarmTime);
+                        }
                         break;
                     case R.id.ll_delete:
                         adapter.remove(position);

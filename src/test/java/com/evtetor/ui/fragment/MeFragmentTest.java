@@ -168,6 +168,11 @@ public class MeFragmentTest extends AppRun {
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(lock, ShadowDialog.getLatestDialog());
+        // switched on again, it is set again
+        tab(2);
+        alarms = open(R.id.rl_me_alarm);
+        ((View) find(alarms.getWindow().getDecorView(), "21:30").getParent()).findViewById(R.id.iv_switch).performClick();
+        assertEquals("21:30", new SimpleDateFormat("HH:mm").format(alarmManager.peekNextScheduledAlarm().getTriggerAtMs()));
     }
 
     @Test
