@@ -35,6 +35,8 @@ import java.util.List;
 @Config(qualifiers = "h1600dp")
 public class KidCardPageTest extends AppRun {
 
+    private KidCardPageFragment mPage;
+
     /** Opens the app and taps the given channel tab of the first tab; returns its card list once paging has settled. */
     private RecyclerView channel(String channelTitle) {
         MainActivity main = launch();
@@ -43,6 +45,7 @@ public class KidCardPageTest extends AppRun {
         RecyclerView list = null;
         for (Fragment page : frame.getChildFragmentManager().getFragments()) {
             if (page.getUserVisibleHint()) {
+                mPage = (KidCardPageFragment) page;
                 list = page.getView().findViewById(R.id.rv_list);
             }
         }
@@ -68,6 +71,17 @@ public class KidCardPageTest extends AppRun {
         return next[0];
     }
 
+    /** The page_no of each card_list answer the first channel got, in order. */
+    private static List<String> homePageRequests() {
+        List<String> requests = new ArrayList<>();
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("AbstractCardPageFragment")) {
+            if (log.msg.contains("label=kid_home")) {
+                requests.add(log.msg.replaceAll(".*(page_no=\\d+).*", "$1"));
+            }
+        }
+        return requests;
+    }
+
     @Test
     public void firstChannelShowsStandInCards_pagesOnLoadMore_albumCardOpensAlbum() {
         RecyclerView list = channel("推荐");
@@ -84,18 +98,25 @@ public class KidCardPageTest extends AppRun {
         assertEquals(Arrays.asList("小兔子乖乖动画", "共3集", "23.0万"), texts(card(list, 3)));
 
         // the load-more footer asked for page 2; its empty answer ended paging (no footer, no page 3)
-        List<String> requests = new ArrayList<>();
-        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("AbstractCardPageFragment")) {
-            if (log.msg.contains("label=kid_home")) {
-                requests.add(log.msg.replaceAll(".*(page_no=\\d+).*", "$1"));
-            }
-        }
-        assertEquals(Arrays.asList("page_no=1", "page_no=2"), requests);
+        assertEquals(Arrays.asList("page_no=1", "page_no=2"), homePageRequests());
         assertEquals(9, list.getAdapter().getItemCount());
 
         Intent album = tapAndNext(item(list, 2, 0));
         assertEquals("com.evtetor.ui.activity.AlbumAudioActivity", album.getComponent().getClassName());
         assertEquals("2001", album.getStringExtra("album_id"));
+    }
+
+    @Test
+    public void failedRefreshKeepsThePageCount_loadMoreAsksForTheNextPage() {
+        RecyclerView list = channel("推荐");
+        idleUntil(() -> homePageRequests().size() == 2);
+        mBackend.fail("/api/v1/card_list");
+        mPage.onBGARefreshLayoutBeginRefreshing(null);
+        idleUntil(() -> homePageRequests().size() == 3);
+        assertEquals(9, list.getAdapter().getItemCount());   // the shown cards stay
+        mPage.onLoadMoreRequested();
+        idleUntil(() -> homePageRequests().size() == 4);
+        assertEquals(Arrays.asList("page_no=1", "page_no=2", "page_no=1", "page_no=3"), homePageRequests());
     }
 
     @Test

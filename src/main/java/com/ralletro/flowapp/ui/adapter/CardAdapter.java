@@ -87,7 +87,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardBean, BaseViewHol
             });
         }
         //选中状态与删卡按钮
-        int position = holder.getAdapterPosition();
+        int position = holder.getAdapterPosition() - getHeaderLayoutCount();
         View view = holder.itemView;
         final CardView card_view = holder.getView(R.id.card_view);
         if(card_view != null){

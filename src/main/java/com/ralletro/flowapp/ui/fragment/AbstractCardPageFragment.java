@@ -39,6 +39,7 @@ public abstract class AbstractCardPageFragment extends PageFragment
     protected boolean loadMoreEndGone = false;
     protected int mPageSize = 25;
     protected int mPageNo = 1;
+    protected int mLastPageNo = 1;
     protected String mTabTitle;
 
     @Override
@@ -162,6 +163,7 @@ public abstract class AbstractCardPageFragment extends PageFragment
         if (isLoadmore) {
             mPageNo++;
         } else {
+            mLastPageNo = mPageNo;
             mPageNo = 1;
         }
     }
@@ -170,7 +172,7 @@ public abstract class AbstractCardPageFragment extends PageFragment
         if (isLoadmore) {
             mPageNo--;
         } else {
-            mPageNo = 1;
+            mPageNo = mLastPageNo;
         }
     }
 

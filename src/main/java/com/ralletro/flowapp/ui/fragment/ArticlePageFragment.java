@@ -53,6 +53,7 @@ public class ArticlePageFragment extends PageFragment
     protected Map<String, String> mParams;
     ArticleAdAdapter mAdapter;
     protected int mPageNo = 1;
+    protected int mLastPageNo = 1;
     private String mTabTitle;
     protected boolean isPullNewData = true;
 
@@ -192,6 +193,7 @@ public class ArticlePageFragment extends PageFragment
         if (isLoadmore) {
             mPageNo++;
         } else {
+            mLastPageNo = mPageNo;
             mPageNo = 1;
         }
     }
@@ -200,7 +202,7 @@ public class ArticlePageFragment extends PageFragment
         if (isLoadmore) {
             mPageNo--;
         } else {
-            mPageNo = 1;
+            mPageNo = mLastPageNo;
         }
     }
 
@@ -236,7 +238,11 @@ public class ArticlePageFragment extends PageFragment
                         List<ArticleBean> articles = new ArrayList<>();
 
                         ResultBean<ArticleListBean> resultBean = response.body();
-                        if (resultBean != null && resultBean.status == 0 && resultBean.data != null) {
+                        if (resultBean == null || resultBean.status != 0) {
+                            onRequestFailure(isLoadmore);
+                            return;
+                        }
+                        if (resultBean.data != null) {
                             articles = resultBean.data.articles;
                         }
                         articles = parseData(articles);
@@ -315,7 +321,7 @@ public class ArticlePageFragment extends PageFragment
     }
 
     protected AdEntity getAdEntity() {
-        AdEntity adEntity = new AdEntity();
+        AdEntity adEntity = null;
         IAppModel appModel = FlowApplication.getInstance().getAppModel();
         if (appModel != null) {
             adEntity = appModel.getAdEntity("article_ad");

@@ -82,9 +82,9 @@ public class FrameFragment extends BaseFragment implements OnTabSelectListener, 
 
         mChannels = new ArrayList<>();
         JSONObject jsonObject = getTabConfig();
-        JSONArray channels = jsonObject.getJSONArray("channels");
 
         if (jsonObject != null) {
+            JSONArray channels = jsonObject.getJSONArray("channels");
             mTabTitle = getTabConfig().getString("title");
             initNavBar(jsonObject);
             initPageBar(jsonObject);
@@ -146,7 +146,9 @@ public class FrameFragment extends BaseFragment implements OnTabSelectListener, 
                         navItem.id = component.getString("id");
                         navItem.type = component.getIntValue("type");
                         navItem.title = component.getString("title");
-                        navItem.titleColor = Color.parseColor(component.getString("title_color"));
+                        if (!TextUtils.isEmpty(component.getString("title_color"))) {
+                            navItem.titleColor = Color.parseColor(component.getString("title_color"));
+                        }
                         navItem.iconUrl = component.getString("icon_url");
                         if (!TextUtils.isEmpty(component.getString("padding_left"))) {
                             navItem.paddingLeft = component.getIntValue("padding_left");
@@ -161,7 +163,9 @@ public class FrameFragment extends BaseFragment implements OnTabSelectListener, 
                     navItem.id = "NavigationViewTitle";
                     navItem.type = 1;
                     navItem.title = navBar.getString("title");
-                    navItem.titleColor = Color.parseColor(navBar.getString("title_color"));
+                    if (!TextUtils.isEmpty(navBar.getString("title_color"))) {
+                        navItem.titleColor = Color.parseColor(navBar.getString("title_color"));
+                    }
                     navItem.fontSize = navBar.getIntValue("font_size");
                     mNavLayout.addComponent(navItem);
                 }
@@ -352,7 +356,7 @@ public class FrameFragment extends BaseFragment implements OnTabSelectListener, 
     }
 
     public JSONObject getTabConfig() {
-        String configString = getArguments().getString(KEY_TAB_CONFIG);
+        String configString = getArguments() != null ? getArguments().getString(KEY_TAB_CONFIG) : null;
         return JSON.parseObject(configString);
     }
 

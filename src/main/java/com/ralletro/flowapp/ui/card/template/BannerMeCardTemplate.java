@@ -34,10 +34,8 @@ public class BannerMeCardTemplate extends AbstractCardTemplate {
             }
         });
 
+        banner.setAutoPlayAble(item.getItemList().size() > 1);
         banner.setData(getCardItemLayoutResId(), item.getItemList(), null);
-
-        if (item.getItemList().size() == 1)
-            banner.setAutoPlayAble(false);
     }
 
     @Override

@@ -45,10 +45,8 @@ public class BannerRoundCardTemplate extends AbstractCardTemplate {
             }
         });
 
+        banner.setAutoPlayAble(item.getItemList().size() > 1);
         banner.setData(getCardItemLayoutResId(), item.getItemList(), null);
-
-        if (item.getItemList().size() == 1)
-            banner.setAutoPlayAble(false);
     }
 
     @Override

@@ -48,9 +48,7 @@ public class GridHRectText3CardTemplate extends AbstractGridCardTemplate {
 
         } else if (item instanceof ArticleBean) {
             ArticleBean articleBean = (ArticleBean) item;
-            if(!TextUtils.isEmpty(articleBean.title)) {
-                holder.setText(R.id.tv_title, articleBean.title);
-            }
+            holder.setText(R.id.tv_title, articleBean.title);
         }
     }
 

@@ -55,11 +55,9 @@ public class IconGrid3CardTemplate extends AbstractCardTemplate {
                 image = cardItemBean.thumbnail;
             }
 
-            if (!TextUtils.isEmpty(image)) {
-                RatioImageView imgView = holder.getView(R.id.iv_icon);
-                imgView.setRatio(1);
-                GlideUtils.load(adapter.getContext(), image, imgView);
-            }
+            RatioImageView imgView = holder.getView(R.id.iv_icon);
+            imgView.setRatio(1);
+            GlideUtils.load(adapter.getContext(), image, imgView);
             holder.setText(R.id.tv_title, cardItemBean.title);
         }
     }

@@ -33,14 +33,15 @@ public class IconHorizontalScrolledTemplate extends AbstractCardTemplate {
 
         // 最多5个时平铺成一行网格，超过则横向滚动
         int spanCount = item.getItemList().size();
+        if (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         if (spanCount <= 5) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, spanCount);
             recyclerView.setLayoutManager(gridLayoutManager);
 
-            if (recyclerView.getItemDecorationCount() == 0) {
-                GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(mContext, spanCount, 10, true);
-                recyclerView.addItemDecoration(itemDecoration);
-            }
+            GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(mContext, spanCount, 10, true);
+            recyclerView.addItemDecoration(itemDecoration);
 
         } else {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);

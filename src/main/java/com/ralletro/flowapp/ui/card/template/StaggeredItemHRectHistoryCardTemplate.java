@@ -27,23 +27,15 @@ public class StaggeredItemHRectHistoryCardTemplate extends AbstractCardTemplate 
     public void convertCard(CardAdapter cardAdapter, BaseViewHolder holder, final CardBean item) {
         if(item.album == null){
             String imgUrl = TextUtils.isEmpty(item.thumbnail)?item.image:item.thumbnail;
-            if(!TextUtils.isEmpty(imgUrl) ){
-                RatioImageView imgView = holder.getView(R.id.iv_img);
-                GlideUtils.load(cardAdapter.getContext(), imgUrl,imgView);
-            }
-            if(!TextUtils.isEmpty(item.title)){
-                holder.setText(R.id.tv_title,item.title);
-            }
+            RatioImageView imgView = holder.getView(R.id.iv_img);
+            GlideUtils.load(cardAdapter.getContext(), imgUrl,imgView);
+            holder.setText(R.id.tv_title,item.title);
         }else{
             AlbumBean albumBean = item.album;
             String imgUrl = TextUtils.isEmpty(albumBean.thumbnail)?albumBean.image:albumBean.thumbnail;
-            if( !TextUtils.isEmpty(imgUrl)){
-                RatioImageView imgView = holder.getView(R.id.iv_img);
-                GlideUtils.load(cardAdapter.getContext(), imgUrl,imgView);
-            }
-            if(!TextUtils.isEmpty(albumBean.albumName)){
-                holder.setText(R.id.tv_title,albumBean.albumName);
-            }
+            RatioImageView imgView = holder.getView(R.id.iv_img);
+            GlideUtils.load(cardAdapter.getContext(), imgUrl,imgView);
+            holder.setText(R.id.tv_title,albumBean.albumName);
         }
 
     }

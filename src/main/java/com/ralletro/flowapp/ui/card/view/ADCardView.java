@@ -2,6 +2,7 @@ package com.ralletro.flowapp.ui.card.view;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,10 @@ public class ADCardView extends FrameLayout implements View.OnClickListener{
                 @Override
                 public void onADLoaded(List list) {
                     TTNativeAdView ttAdView = (TTNativeAdView) list.get(0);
-                    if (null != ttAdView) {
+                    if (null != ttAdView && !ViewCompat.isAttachedToWindow(ADCardView.this)) {
+                        // 卡片已移出窗口：销毁广告，不再添加
+                        ttAdView.destory();
+                    } else if (null != ttAdView) {
                         ttAdView.render();
                         mFlAdContainer.addView(ttAdView);
                     }
