@@ -1,8 +1,12 @@
 package com.evtetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -10,13 +14,20 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.evtetor.ui.activity.LoginActivity;
 import com.evtetor.ui.activity.SearchActivity;
 import com.evtetor.ui.fragment.KidCardPageFragment;
 import com.evtetor.ui.fragment.KidFrameFragment;
+import com.ralletro.flowapp.ui.fragment.FrameFragment;
+import com.ralletro.flowapp.utils.PreUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,5 +74,61 @@ public class MainActivityTest extends AppRun {
         root.findViewById(R.id.ll_baby_area).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private Activity splash() {
+        return start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    private Intent next() {
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void splashMovesOnWithoutAppModel() throws Exception {
+        Field model = KidApplication.class.getDeclaredField("mAppModel");
+        model.setAccessible(true);
+        model.set(RuntimeEnvironment.getApplication(), null);
+        splash();
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashOpensMainOnceWhenSomeAdPermissionsAreDenied() {
+        JSONObject ad = new JSONObject();
+        ad.put("pos_id", 1);
+        ad.put("advertiser", 1);   // a GDT splash ad: the splash asks for its permissions
+        mBackend.data().getJSONArray("ads").add(ad);
+        Activity splash = splash();
+        next();   // the permission request
+        idleUntil(() -> !PreUtils.getString("app_config", "").isEmpty());
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        results[0] = PackageManager.PERMISSION_DENIED;
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        idleUntil(() -> true);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void navBarsWithoutTitleColor_andAFrameWithoutConfig_show() {
+        JSONArray tabs = mBackend.data().getJSONObject("flexible_config").getJSONArray("tabs");
+        tabs.getJSONObject(0).getJSONObject("nav_bar").remove("title_color");
+        JSONObject search = new JSONObject();
+        search.put("id", "search");
+        search.put("title", "搜索");
+        tabs.getJSONObject(1).getJSONObject("nav_bar").put("components", Arrays.asList(search));
+        MainActivity main = launch();
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp_main)).getAdapter();
+        assertEquals(Arrays.asList("首页"), texts(pages.getItem(0).getView().findViewById(R.id.fl_nav)));
+        assertEquals(Arrays.asList("搜索"), texts(pages.getItem(1).getView().findViewById(R.id.fl_nav)));
+
+        FrameFragment frame = FrameFragment.getInstance(null);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frame).commitNow();
+        assertEquals(0, frame.getPageCount());
     }
 }

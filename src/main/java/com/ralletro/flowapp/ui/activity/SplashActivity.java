@@ -171,7 +171,10 @@ public class SplashActivity extends BaseActivity implements
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        fetchSplashAD();
+        // 有权限被拒时由 onPermissionsDenied 加载广告
+        if (perms.size() == NEED_PERMISSIONS.length) {
+            fetchSplashAD();
+        }
     }
 
     @Override
@@ -180,7 +183,7 @@ public class SplashActivity extends BaseActivity implements
     }
 
     protected AdEntity getAdSplashEntity() {
-        AdEntity adEntity = new AdEntity();
+        AdEntity adEntity = null;
         IAppModel appModel = FlowApplication.getInstance().getAppModel();
         if (appModel != null) {
             adEntity = appModel.getAdEntity("splash_ad");
@@ -216,6 +219,9 @@ public class SplashActivity extends BaseActivity implements
                             onAdConfigComplete();
                         }
                     });
+        } else {
+            adConfigFlag = true;
+            onAdConfigComplete();
         }
     }
 
