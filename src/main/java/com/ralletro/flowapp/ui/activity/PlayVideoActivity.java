@@ -313,7 +313,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMatchVideoEvent(MatchVideoEvent event) {
-        if (mWebView != null) {
+        if (mWebView != null && videoInfo != null) {
             if (event.isTimeout()) {
                 if (videoSrc[currentPlayIndex] == null) {
                     changePlay();
@@ -423,8 +423,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             Log.d(TAG, "change video source");
             videoSrc = new String[100];
             currentPlayIndex = 0;
-            videoInfo = null;
             getVideoInfo(videoUrl);
+            videoInfo = null;
         }
     }
 
@@ -558,7 +558,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(mBtnFeedback, Gravity.CENTER, 0, 0);
 
         final RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.rg_feedback);
         View btnFeedback = contentView.findViewById(R.id.submit_sb);

@@ -23,6 +23,8 @@ public class VideoSetAdapter extends BaseQuickAdapter<VideoSetBean ,BaseViewHold
     protected void convert(BaseViewHolder helper, VideoSetBean item) {
         if (Boolean.valueOf(true).equals(item.getSelected())){
             helper.setBackgroundColor(R.id.tv_video_set_title, Color.parseColor("#999999"));
+        } else {
+            helper.setBackgroundColor(R.id.tv_video_set_title, mContext.getResources().getColor(R.color.color_d8d8d8));
         }
         helper.setText(R.id.tv_video_set_title,item.getSetTitle());
     }

@@ -6,25 +6,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayer;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evtetor.AppRun;
 import com.ralletro.flowapp.R;
+import com.ralletro.flowapp.listener.event.MatchVideoEvent;
+import com.ralletro.flowapp.model.bean.VideoSetBean;
 import com.ralletro.flowapp.model.entity.PlayHistoryEntity;
+import com.ralletro.flowapp.ui.adapter.VideoSetAdapter;
+import com.ralletro.flowapp.utils.GsonUtil;
 import com.ralletro.flowapp.widget.view.MVideoPlayer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -103,6 +112,32 @@ public class PlayVideoTest extends AppRun {
         playsOnSurface(play.findViewById(R.id.video_player));
         assertEquals(View.VISIBLE, playerLayer.getVisibility());
         assertTrue(played("http://kids.example/web/xy/4.html"));
+    }
+
+    @Test
+    public void sniffTimesOut_asksForAnotherSource_lateSniffResultIsIgnored() {
+        PlayVideoActivity play = start(new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class)
+                .putExtra("videoUrl", "http://kids.example/web/xy/4.html").putExtra("videoTitle", "动画片 第4集"));
+        idleUntil(() -> play.findViewById(R.id.fl_player_layer).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // the only line found no video
+        // the old page's late result, while the next source is asked for
+        EventBus.getDefault().post(new MatchVideoEvent("http://kids.example/media/video/xy4.mp4"));
+        // the next source is asked for with the current one
+        idleUntil(() -> ShadowLog.getLogsForTag(PlayVideoActivity.TAG).stream()
+                .anyMatch(log -> log.msg.startsWith("video info api") && log.msg.contains("source=kids")));
+        WebView sniffer = webView(play.findViewById(R.id.fl_webview_layer));
+        shadowOf(sniffer).getWebViewClient().shouldInterceptRequest(sniffer, "http://kids.example/media/video/xy4.mp4");
+        playsOnSurface(play.findViewById(R.id.video_player));
+    }
+
+    @Test
+    public void recycledEpisodeRowShowsItsOwnSelection() {
+        VideoSetAdapter sets = new VideoSetAdapter(GsonUtil.JsonToList("[{'setTitle':'第1集','selected':true},"
+                + "{'setTitle':'第2集','selected':false}]", VideoSetBean.class));
+        BaseViewHolder row = sets.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        sets.onBindViewHolder(row, 0);
+        sets.onBindViewHolder(row, 1);
+        assertEquals(0xFFD8D8D8, ((ColorDrawable) row.getView(R.id.tv_video_set_title).getBackground()).getColor());
     }
 
     @Test
