@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.evtetor.AppRun;
@@ -106,5 +107,14 @@ public class WebPageTest extends AppRun {
         page.findViewById(R.id.iv_back).performClick();
         assertFalse(page.isFinishing());
         assertEquals(1, shadowOf(pageWeb).getGoBackInvocations());
+
+        // a load error shows the retry view; refresh loads the page fine and shows it again
+        WebViewClient client = shadowOf(pageWeb).getWebViewClient();
+        client.onReceivedError(pageWeb, -2, "net::ERR_NAME_NOT_RESOLVED", "http://kids.example/web/xy/2.html");
+        client.onPageFinished(pageWeb, "http://kids.example/web/xy/2.html");
+        assertTrue(texts(page.getWindow().getDecorView()).contains("加载失败，点击重试"));
+        page.findViewById(R.id.iv_refresh).performClick();
+        client.onPageFinished(pageWeb, "http://kids.example/web/xy/2.html");
+        assertFalse(texts(page.getWindow().getDecorView()).contains("加载失败，点击重试"));
     }
 }

@@ -1,10 +1,14 @@
 package com.evtetor.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.evtetor.AppRun;
 import com.evtetor.MainActivity;
@@ -16,6 +20,7 @@ import com.ralletro.flowapp.ui.adapter.ArticleAdAdapter;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +57,16 @@ public class KidArticlePageTest extends AppRun {
         DetailArticleActivity detail = startNext();
         ArticleBean first = articles.getData().get(0);
         assertEquals("http://content-api.example/web/article.html?article_id=4001", first.url);
-        assertEquals(first.url, shadowOf(webView(detail.getWindow().getDecorView())).getLastLoadedUrl());
+        WebView web = webView(detail.getWindow().getDecorView());
+        assertEquals(first.url, shadowOf(web).getLastLoadedUrl());
+
+        // one of the page's images fails to load: the article stays
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, image, null);
+        client.onPageFinished(web, first.url);
+        assertEquals(first.url, shadowOf(web).getLastLoadedUrl());
+        assertFalse(texts(detail.getWindow().getDecorView()).contains("加载失败，点击重试"));
     }
 }

@@ -136,8 +136,10 @@ public class DetailArticleActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            view.loadUrl("about:blank");
-            isError = true;
+            if (request.isForMainFrame()) {
+                view.loadUrl("about:blank");
+                isError = true;
+            }
         }
 
         @Override

@@ -167,7 +167,7 @@ public abstract class BaseWebActivity extends BaseActivity implements View.OnCli
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if(mTitleTextView != null){
-                    if(".top".contains(title) || ".com".contains(title)){
+                    if(TextUtils.isEmpty(title) || title.contains(".top") || title.contains(".com")){
                         return;
                     }
                     String suffix = "...";
@@ -188,7 +188,6 @@ public abstract class BaseWebActivity extends BaseActivity implements View.OnCli
                 openFileChooser(uploadMsg, acceptType, null);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                         String acceptType,
                                         String capture) {
@@ -283,6 +282,7 @@ public abstract class BaseWebActivity extends BaseActivity implements View.OnCli
             finish();
         }
         if(id == R.id.iv_refresh){
+            isError = false;
             mAgentWeb.getWebCreator().getWebView().reload();
         }
 
