@@ -1,6 +1,7 @@
 package com.evtetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -125,6 +127,7 @@ public class MainActivityTest extends AppRun {
         MainActivity main = launch();
         FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp_main)).getAdapter();
         assertEquals(Arrays.asList("首页"), texts(pages.getItem(0).getView().findViewById(R.id.fl_nav)));
+        assertNotEquals(0, Color.alpha(((TextView) findText(pages.getItem(0).getView(), "首页")).getCurrentTextColor()));
         assertEquals(Arrays.asList("搜索"), texts(pages.getItem(1).getView().findViewById(R.id.fl_nav)));
 
         FrameFragment frame = FrameFragment.getInstance(null);

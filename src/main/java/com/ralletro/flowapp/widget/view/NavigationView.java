@@ -69,7 +69,9 @@ public class NavigationView extends FrameLayout {
             text.setGravity(Gravity.CENTER);
             text.setSingleLine();
             text.setText(item.title);
-            text.setTextColor(item.titleColor);
+            if (item.titleColor != 0) {
+                text.setTextColor(item.titleColor);
+            }
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, item.fontSize > 0 ? item.fontSize : 18);
             view = text;
         }
