@@ -186,8 +186,6 @@ public class VideoControlView extends VideoControlsMobile {
         mAutoLockScreenHandler.removeCallbacksAndMessages(null);
         mAutoFullScreenHandler.removeCallbacksAndMessages(null);
         lockButton.removeCallbacks(mLockBtnHideRunnable);
-        mAutoLockScreenHandler = null;
-        mAutoFullScreenHandler = null;
     }
 
     public void setExternalControlView(TouchLinearLayout externalContainerTop, TouchLinearLayout externalContainerBottom, RelativeLayout rlHint, ImageView ivConfirm) {

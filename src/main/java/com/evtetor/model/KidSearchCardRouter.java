@@ -20,13 +20,13 @@ public class KidSearchCardRouter extends KidCardRouter {
             CardBean cardBean = adapter.getItem(position);
             if (view.getId() == R.id.tv_link) {
                 String target = cardBean.target;
-                if (target.equals("100011")) {
+                if ("100011".equals(target)) {
                     ((SearchActivity) mContext).setCurrentItem(1);
                 }
-                if (target.equals("100012")) {
+                if ("100012".equals(target)) {
                     ((SearchActivity) mContext).setCurrentItem(2);
                 }
-                if (target.equals("100013")) {
+                if ("100013".equals(target)) {
                     ((SearchActivity) mContext).setCurrentItem(3);
                 }
             }

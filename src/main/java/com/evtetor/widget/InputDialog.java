@@ -24,6 +24,7 @@ public class InputDialog extends AlertDialog implements View.OnClickListener {
     private View btnCancel;
     private TextView tvTitle;
     private EditText etInput;
+    private String mTitle;
 
     public interface OnClickListener {
         void confirm(String value);
@@ -58,6 +59,7 @@ public class InputDialog extends AlertDialog implements View.OnClickListener {
 
     private void initView(View view) {
         tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        tvTitle.setText(mTitle);
         etInput = (EditText) view.findViewById(R.id.et_input);
         btnCancel = view.findViewById(R.id.alertDialog_btn_cancel);
         btnConfirm = view.findViewById(R.id.alertDialog_btn_confirm);
@@ -74,7 +76,10 @@ public class InputDialog extends AlertDialog implements View.OnClickListener {
      * 设置标题
      */
     public void setTitle(String title) {
-        tvTitle.setText(title);
+        mTitle = title;
+        if (tvTitle != null) {
+            tvTitle.setText(title);
+        }
     }
 
     @Override

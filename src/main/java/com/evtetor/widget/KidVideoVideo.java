@@ -27,12 +27,13 @@ public class KidVideoVideo extends VideoView{
 
     private int mRoundMode = 1;
 
-    // 只有当宽高半径发生变化时才重新计算路径
+    // 只有当宽高、半径或圆角模式发生变化时才重新计算路径
     // 记录宽度
     private int mWidth;
     // 记录高度
     private int mHeight;
     private int mLastRadius;
+    private int mLastRoundMode;
 
     private Path mPath;
 
@@ -77,10 +78,11 @@ public class KidVideoVideo extends VideoView{
     }
 
     private void checkPathChanged() {
-        if (getWidth() != mWidth || getHeight() != mHeight || mLastRadius != mRadius) {
+        if (getWidth() != mWidth || getHeight() != mHeight || mLastRadius != mRadius || mLastRoundMode != mRoundMode) {
             mWidth = getWidth();
             mHeight = getHeight();
             mLastRadius = mRadius;
+            mLastRoundMode = mRoundMode;
             mPath.reset();
             switch (mRoundMode) {
                 case MODE_NONE:

@@ -67,6 +67,7 @@ public class ParentalControDialog extends AlertDialog implements DialogInterface
 
         tvHint = view.findViewById(R.id.tv_hint);
         tvHintDesc = view.findViewById(R.id.tv_hint_desc);
+        setSubTitle(mSubTitle);
         setContentView(view);
         initView(view);
     }

@@ -148,6 +148,9 @@ public class VideoDownloadView extends FrameLayout {
     protected void setFileUrl(String fileUrl) {
         if (!StringUtils.equals(this.fileUrl, fileUrl)) {
             removeDownloadListener(this.fileUrl);
+            if (getWindowVisibility() == VISIBLE) {
+                attachDownloadListener(fileUrl);
+            }
         }
 
         this.fileUrl = fileUrl;
@@ -169,16 +172,17 @@ public class VideoDownloadView extends FrameLayout {
             @Override
             public void fetchProgress(final DownloadStatus downloadStatus) {
                 final int  progress = downloadStatus.getProgress();
-                final int status = downloadStatus.currentBytes;
+                final int status = downloadStatus.status;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override public void run() {
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                        }
-                        if (status == DownloadManager.STATUS_FAILED) {// 下载出现问题
+                            setDownloadState(STATE_DOWNLOADED);
+                        } else if (status == DownloadManager.STATUS_FAILED) {// 下载出现问题
                             ToastUtils.showToast(ResourceUtils.getString(com.ralletro.flowapp.R.string.download_error));
                             setDownloadState(STATE_DOWNLOAD_ERROR);
+                        } else {
+                            onDownloadProgress(progress);
                         }
-                        onDownloadProgress(progress);
                     }
                 });
             }
@@ -197,7 +201,7 @@ public class VideoDownloadView extends FrameLayout {
     }
 
     protected void setDownloadState(String state) {
-        if (STATE_UNDOWNLOAD.equals(state)) {
+        if (STATE_UNDOWNLOAD.equals(state) || STATE_DOWNLOAD_ERROR.equals(state)) {
             mBtnDown.setVisibility(VISIBLE);
             mDownState.setVisibility(GONE);
             mDownProgressBar.setVisibility(GONE);

@@ -15,6 +15,7 @@ import com.devbrackets.android.exomedia.util.Repeater;
 public class VideoExoPlayer extends VideoView implements IVideoPlayer {
 
   IVideoPlayListener mVideoPlayListener;
+  boolean mPausedOnHostPause;
 
   /**
    * Repeatedly reports the current playback position to the play listener.
@@ -137,13 +138,17 @@ public class VideoExoPlayer extends VideoView implements IVideoPlayer {
   @Override
   public void onPause() {
     if (isPlaying()) {
+      mPausedOnHostPause = true;
       pause();
     }
   }
 
   @Override
   public void onResume() {
-    start();
+    if (mPausedOnHostPause) {
+      mPausedOnHostPause = false;
+      start();
+    }
   }
 
   @Override

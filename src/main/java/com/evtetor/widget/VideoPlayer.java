@@ -65,7 +65,7 @@ public class VideoPlayer extends FrameLayout implements IVideoPlayer {
     setPlayer(IQIYI_PLAYER);
     final VideoIqiyiPlayer videoPlayer = (VideoIqiyiPlayer) mPlayer;
     videoPlayer.setVisibility(INVISIBLE);
-    videoPlayer.loadUrl(videoUrl);
+    videoPlayer.play(videoUrl);
     // Switch to the exo player as soon as the page requests the mp4 stream
     videoPlayer.setWebViewClient(videoPlayer.new IqiyiWebViewClient() {
       @Override
@@ -88,7 +88,9 @@ public class VideoPlayer extends FrameLayout implements IVideoPlayer {
   protected void playIqiyi(String videoUrl) {
     setPlayer(IQIYI_PLAYER);
     VideoIqiyiPlayer videoPlayer = (VideoIqiyiPlayer) mPlayer;
-    videoPlayer.loadUrl(videoUrl);
+    videoPlayer.setVisibility(VISIBLE);
+    videoPlayer.setWebViewClient(videoPlayer.new IqiyiWebViewClient());
+    videoPlayer.play(videoUrl);
   }
 
 

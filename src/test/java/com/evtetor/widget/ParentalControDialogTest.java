@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.evtetor.ui.activity.PlayVideoActivity;
 import com.ralletro.flowapp.utils.PreUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -114,5 +116,13 @@ public class ParentalControDialogTest extends AppRun {
         bookQuiz.findViewById(R.id.iv_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(book.isFinishing());
+    }
+
+    @Test
+    public void subtitleGivenBeforeShowing_isShown() {
+        ParentalControDialog quiz = new ParentalControDialog(Robolectric.setupActivity(AppCompatActivity.class));
+        quiz.setSubTitle("现在是休息时间，请家长答题后继续");
+        quiz.show();
+        assertEquals("现在是休息时间，请家长答题后继续", text(quiz, R.id.tv_hint_desc));
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evtetor.AppRun;
 import com.evtetor.R;
@@ -94,5 +95,13 @@ public class PopupsTest extends AppRun {
             assertFalse(dialog.isShowing());
         }
         assertEquals("wx qq phone", chosen.toString());
+    }
+
+    @Test
+    public void inputDialog_titleGivenBeforeShowing_isShown() {
+        InputDialog input = new InputDialog(mActivity);
+        input.setTitle("宝宝姓名");
+        input.show();
+        assertEquals("宝宝姓名", ((TextView) input.findViewById(R.id.tv_title)).getText().toString());
     }
 }

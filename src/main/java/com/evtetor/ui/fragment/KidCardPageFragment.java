@@ -186,11 +186,10 @@ public class KidCardPageFragment extends CardPageFragment
             if (mRecyclerView != null) {
                 mRecyclerView.removeOnScrollListener(mOnScrollListener);
             }
-        } else {
-            mOnScrollListener = listener;
-            if (mRecyclerView != null) {
-                mRecyclerView.addOnScrollListener(mOnScrollListener);
-            }
+        }
+        mOnScrollListener = listener;
+        if (mRecyclerView != null) {
+            mRecyclerView.addOnScrollListener(mOnScrollListener);
         }
     }
 

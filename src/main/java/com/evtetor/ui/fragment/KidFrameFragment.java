@@ -289,7 +289,9 @@ public class KidFrameFragment extends CardFrameFragment
 		BabyInfoBean babyInfoBean = BabyInfoUtil.getBabyInfo();
 		updateBabyImg(babyInfoBean);
 		tvTag.setVisibility(View.GONE);
-		llScoreInfo.setVisibility(View.VISIBLE);
+		if (GlobalConstant.ENABLE_REWARD) {
+			llScoreInfo.setVisibility(View.VISIBLE);
+		}
 	}
 
 	private void logoutUi() {

@@ -20,6 +20,9 @@ import android.view.ViewGroup;
 import com.evtetor.AppRun;
 import com.evtetor.MainActivity;
 import com.evtetor.R;
+import com.evtetor.ui.adpter.VideoPlayAdapter;
+import com.evtetor.widget.VideoDownloadView;
+import com.ralletro.flowapp.model.bean.ArticleBean;
 import com.ralletro.flowapp.download.DownloadUtils;
 import com.ralletro.flowapp.model.entity.ArticleCacheSupport;
 import com.ralletro.flowapp.utils.RouterUtils;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -194,5 +198,36 @@ public class MeListsTest extends AppRun {
         assertFalse(ShadowToast.showedToast("小兔子乖乖 下载完成"));
         assertFalse(file.exists());
         assertFalse(ArticleCacheSupport.isExist("download_article_audio3001"));
+    }
+
+    /** The player's episode rows with their download button: a failed download offers it again; a rebound row follows its file. */
+    @Test
+    public void episodeDownloadButton_failureOffersItAgain_reboundRowShowsItsOwnDownload() throws Exception {
+        PlayVideoActivity play = route("http://kids.example/play/video?album_id=2102");
+        // the window manager shows the page's window (the host here leaves it hidden)
+        Object window = View.class.getMethod("getViewRootImpl").invoke(play.getWindow().getDecorView());
+        Method shown = window.getClass().getDeclaredMethod("handleAppVisibility", boolean.class);
+        shown.setAccessible(true);
+        shown.invoke(window, true);
+        RecyclerView episodes = play.findViewById(R.id.rv_list);
+        VideoPlayAdapter adapter = (VideoPlayAdapter) episodes.getAdapter();
+        adapter.enableDownload(true);
+        settle();
+        VideoDownloadView button = row(episodes, 0).findViewById(R.id.btn_download);
+        button.findViewById(R.id.iv_down_button).performClick();
+        settle();
+        assertEquals(View.VISIBLE, button.findViewById(R.id.pb_down_progress).getVisibility());
+        finishDownload(0, false);
+        settle();
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, button.findViewById(R.id.iv_down_button).getVisibility());
+        assertEquals(View.GONE, button.findViewById(R.id.pb_down_progress).getVisibility());
+
+        ArticleBean second = adapter.getItem(1);
+        button.setDownloadData(second.videos.get(0).videoSrc, second, null);
+        button.findViewById(R.id.iv_down_button).performClick();
+        finishDownload(1, true);
+        settle();
+        assertEquals(View.VISIBLE, button.findViewById(R.id.iv_down_state).getVisibility());
     }
 }

@@ -17,6 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evtetor.AppRun;
@@ -24,6 +25,8 @@ import com.evtetor.MainActivity;
 import com.evtetor.R;
 import com.evtetor.ui.adpter.VideoPlayAdapter;
 import com.evtetor.ui.fragment.KidCardPageFragment;
+import com.evtetor.widget.IVideoPlayListener;
+import com.evtetor.widget.VideoPlayer;
 import com.ralletro.flowapp.model.entity.ArticleCacheSupport;
 import com.ralletro.flowapp.utils.PreUtils;
 import com.ralletro.flowapp.utils.RouterUtils;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -185,6 +189,34 @@ public class VideoTest extends AppRun {
         assertEquals(View.VISIBLE, lock.getVisibility());
         lock.performClick();
         assertEquals(View.GONE, lock.getVisibility());
+    }
+
+    @Test
+    public void controlsTakenOffAndPutBack_stillShowHideAndLock() {
+        RouterUtils.navigation("http://k.evtetor.example/play/video?article_id=3104");
+        PlayVideoActivity play = playing(nextIntent());
+        ViewGroup parent = (ViewGroup) play.videoControlView.getParent();
+        parent.removeView(play.videoControlView);
+        parent.addView(play.videoControlView);
+        View screen = play.findViewById(R.id.rl_main_container);
+        screen.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        screen.performClick();
+        assertEquals(View.VISIBLE, play.findViewById(R.id.rl_hint).getVisibility());
+    }
+
+    @Test
+    public void webPlayer_eachVideoIsReportedPrepared() {
+        VideoPlayer player = new VideoPlayer(RuntimeEnvironment.getApplication());
+        int[] prepared = {0};
+        player.setVideoPlayListener((IVideoPlayListener) Proxy.newProxyInstance(IVideoPlayListener.class.getClassLoader(),
+                new Class<?>[]{IVideoPlayListener.class}, (p, m, a) -> m.getName().equals("onPrepared") ? prepared[0]++ : null));
+        for (String url : new String[]{"http://kids.example/web/xy/1.html", "http://kids.example/web/xy/2.html"}) {
+            player.play(url, VideoPlayer.IQIYI_PLAYER);
+            WebView web = webView(player);
+            shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        }
+        assertEquals(2, prepared[0]);
     }
 
     @Test

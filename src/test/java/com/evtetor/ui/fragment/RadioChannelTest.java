@@ -18,7 +18,12 @@ import com.evtetor.R;
 import com.evtetor.media.music.AudioPlayer;
 import com.evtetor.ui.activity.CardListActivity;
 import com.evtetor.ui.activity.PlayAudioActivity;
+import com.evtetor.ui.card.view.AudioWalkManCardView;
+import com.evtetor.ui.card.view.CircleImgBottomTextCardView;
 import com.ralletro.flowapp.model.bean.ArticleBean;
+import com.ralletro.flowapp.model.bean.CardBean;
+import com.ralletro.flowapp.model.bean.CardItemBean;
+import com.ralletro.flowapp.ui.adapter.CardAdapter;
 import com.ralletro.flowapp.utils.PreUtils;
 import com.ralletro.flowapp.utils.RouterUtils;
 
@@ -29,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -166,5 +172,37 @@ public class RadioChannelTest extends AppRun {
         assertEquals("[两只老虎, 小兔子乖乖, 小星星]", playerQueue().toString());
         assertTrue(circle.findViewById(R.id.iv_audio_play).isSelected());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A card view bound to another item (recycled) plays that item's album, also while its last request runs. */
+    @Test
+    public void reboundWalkmanAndCircleCards_playTheirNewAlbum() {
+        openRadio();
+        List<Object> albums = ((CardAdapter) mCards.getAdapter()).getItem(1).getItemList();
+        View row = ((RecyclerView) mCards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_card_list))
+                .findViewHolderForAdapterPosition(0).itemView;
+        CircleImgBottomTextCardView circle = row.findViewById(R.id.circle_card_view);
+        circle.findViewById(R.id.main_container).performClick();
+        circle.setItem(albums.get(1));
+        idleUntil(() -> AudioPlayer.get().isPlaying());
+        assertEquals("[两只老虎, 小兔子乖乖, 小星星]", playerQueue().toString());
+        assertEquals(3, ((CardItemBean) albums.get(0)).albumBean.artilces.size());
+        assertNull(((CardItemBean) albums.get(1)).albumBean.artilces);
+        assertFalse(circle.findViewById(R.id.iv_audio_play).isSelected());
+        circle.setItem(albums.get(0));
+        assertTrue(circle.findViewById(R.id.iv_audio_play).isSelected());
+        circle.setItem(albums.get(1));
+        assertFalse(circle.findViewById(R.id.iv_audio_play).isSelected());
+
+        View walkmanPlay = mCards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_play);
+        walkmanPlay.performClick();
+        idleUntil(() -> playerQueue().toString().equals("[小熊的晚安故事, 月亮船]") && AudioPlayer.get().isPlaying());
+        CardBean songs = new CardBean();
+        songs.target = "http://kids.example/album/audio?album_id=2001";
+        ((AudioWalkManCardView) mCards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.audio_walk_man_view))
+                .setItem(songs);
+        assertFalse(walkmanPlay.isSelected());
+        walkmanPlay.performClick();
+        idleUntil(() -> playerQueue().contains("两只老虎") && AudioPlayer.get().isPlaying());
     }
 }

@@ -153,6 +153,7 @@ public class AudioWalkManCardView extends FrameLayout implements OnPlayerEventLi
 
     public void setItem(CardBean item) {
         this.mItem=item;
+        mArticleList = null;
         if (mItem.album!=null&&mItem.album.artilces!=null){
             mArticleList=mItem.album.artilces;
         }
@@ -182,6 +183,7 @@ public class AudioWalkManCardView extends FrameLayout implements OnPlayerEventLi
         Map<String, String> map = new HashMap<String, String>();
         map.put("album_id", albumId);
         map.put("page_size", "1000");
+        final CardBean item = mItem;
         KidApplication.getInstance().apiService().getAlbum(url, map).enqueue(new Callback<ResultBean<AlbumBean>>() {
             @Override
             public void onResponse(Call<ResultBean<AlbumBean>> call, Response<ResultBean<AlbumBean>> response) {
@@ -189,10 +191,12 @@ public class AudioWalkManCardView extends FrameLayout implements OnPlayerEventLi
                 if (resultBean != null && resultBean.status == 0) {
                     AlbumBean albumBean = resultBean.data;
                     Collections.shuffle(albumBean.artilces);//设置乱序
-                    mArticleList = albumBean.artilces;
-                    AudioPlayer.get().addArticleList(mCurrentArticle, mArticleList);
-                    if (mItem != null) {
-                        mItem.album = albumBean;
+                    if (item == mItem) {
+                        mArticleList = albumBean.artilces;
+                    }
+                    AudioPlayer.get().addArticleList(mCurrentArticle, albumBean.artilces);
+                    if (item != null) {
+                        item.album = albumBean;
                     }
                 } else {
                     onLoadDataError();

@@ -139,6 +139,7 @@ public class CircleImgBottomTextCardView extends FrameLayout implements View.OnC
 
     public void setItem(Object item) {
         this.mItem=item;
+        mArticleList = null;
         String title = "";
         String imgUrl = "";
         if (item instanceof CardItemBean) {
@@ -200,6 +201,7 @@ public class CircleImgBottomTextCardView extends FrameLayout implements View.OnC
         Map<String, String> map = new HashMap<String, String>();
         map.put("album_id", albumId);
         map.put("page_size", "1000");
+        final Object item = mItem;
         KidApplication.getInstance().apiService().getAlbum(url, map).enqueue(new Callback<ResultBean<AlbumBean>>() {
             @Override
             public void onResponse(Call<ResultBean<AlbumBean>> call, Response<ResultBean<AlbumBean>> response) {
@@ -207,10 +209,12 @@ public class CircleImgBottomTextCardView extends FrameLayout implements View.OnC
                 if (resultBean != null && resultBean.status == 0) {
                     AlbumBean albumBean = resultBean.data;
                     Collections.shuffle(albumBean.artilces);//设置乱序
-                    mArticleList = albumBean.artilces;
-                    AudioPlayer.get().addArticleList(mCurrentArticle,mArticleList);
-                    if (mItem instanceof CardItemBean) {
-                        ((CardItemBean)mItem).albumBean.artilces=mArticleList;
+                    if (item == mItem) {
+                        mArticleList = albumBean.artilces;
+                    }
+                    AudioPlayer.get().addArticleList(mCurrentArticle,albumBean.artilces);
+                    if (item instanceof CardItemBean) {
+                        ((CardItemBean)item).albumBean.artilces=albumBean.artilces;
                     }
                 } else {
                     onLoadDataError();
