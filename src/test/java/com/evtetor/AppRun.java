@@ -117,18 +117,33 @@ public abstract class AppRun {
         }
     }
 
-    /** Starts the next Activity the app asked for, waiting for the request. */
-    protected <T extends Activity> T startNext() {
+    /** Runs the main looper a while, so that answers that change nothing on screen have come. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The next Activity the app asks for, waiting for the request. */
+    protected Intent nextStarted() {
         final Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return start(next[0]);
+        return next[0];
+    }
+
+    /** Starts the next Activity the app asked for, waiting for the request. */
+    protected <T extends Activity> T startNext() {
+        return start(nextStarted());
+    }
+
+    /** Opens the app from its launcher entry: the splash. */
+    protected Activity splash() {
+        return start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
     }
 
     /** Opens the app from its launcher entry and follows the splash to the main screen. */
     protected MainActivity launch() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        start(launcher);
+        splash();
         return startNext();
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -78,24 +77,13 @@ public class MainActivityTest extends AppRun {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private Activity splash() {
-        return start(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
-    }
-
-    private Intent next() {
-        final Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void splashMovesOnWithoutAppModel() throws Exception {
         Field model = KidApplication.class.getDeclaredField("mAppModel");
         model.setAccessible(true);
         model.set(RuntimeEnvironment.getApplication(), null);
         splash();
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -105,13 +93,13 @@ public class MainActivityTest extends AppRun {
         ad.put("advertiser", 1);   // a GDT splash ad: the splash asks for its permissions
         mBackend.data().getJSONArray("ads").add(ad);
         Activity splash = splash();
-        next();   // the permission request
+        nextStarted();   // the permission request
         idleUntil(() -> !PreUtils.getString("app_config", "").isEmpty());
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         results[0] = PackageManager.PERMISSION_DENIED;
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         idleUntil(() -> true);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

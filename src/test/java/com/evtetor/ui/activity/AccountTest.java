@@ -104,12 +104,6 @@ public class AccountTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper a while, so that answers that change nothing on screen have come. */
-    private void settle() {
-        long end = System.currentTimeMillis() + 1500;
-        idleUntil(() -> System.currentTimeMillis() > end);
-    }
-
     private <T extends Activity> T open(Class<T> screen, String pageTag) {
         return start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("pageTag", pageTag));
     }

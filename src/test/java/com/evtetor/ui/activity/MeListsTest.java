@@ -69,11 +69,6 @@ public class MeListsTest extends AppRun {
         return activity;
     }
 
-    private void settle() {
-        long t = System.currentTimeMillis() + 1500;
-        idleUntil(() -> System.currentTimeMillis() > t);
-    }
-
     /** The Me tab's entry (ll_me_like, ll_me_download) opens its list page. */
     private <T extends MeAbstractActivity> T me(int entry) {
         MainActivity main = launch();

@@ -66,9 +66,7 @@ public class KidCardPageTest extends AppRun {
 
     private Intent tapAndNext(View view) {
         view.performClick();
-        final Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+        return nextStarted();
     }
 
     /** The page_no of each card_list answer the first channel got, in order. */
