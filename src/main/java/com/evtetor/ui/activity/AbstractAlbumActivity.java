@@ -76,11 +76,11 @@ public abstract class AbstractAlbumActivity extends BaseActivity
     public void initData() {
         super.initData();
 
-        getAlbumId();
+        initAlbumId();
         loadData(false);
     }
 
-    protected void getAlbumId() {
+    protected void initAlbumId() {
         albumId = getIntent().getStringExtra("album_id");
     }
 
@@ -124,7 +124,7 @@ public abstract class AbstractAlbumActivity extends BaseActivity
                     mStateView.showContent();
                 }
                 ResultBean<AlbumBean> resultBean = response.body();
-                if (resultBean != null && resultBean.status == 0) {
+                if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                     AlbumBean albumBean = resultBean.data;
                     List<CardBean> cardBeanList = CardBean.instantiationList(getCardType(), albumBean.artilces);
 
@@ -206,8 +206,8 @@ public abstract class AbstractAlbumActivity extends BaseActivity
                                                     @Override
                                                     public void onComplete() {
                                                         super.onComplete();
-                                                        Object object = this.getData();
-                                                        DownloadCacheUtils.saveDownload(object, mAlbumBean);
+                                                        Object data = getData();
+                                                        DownloadCacheUtils.saveDownload(data, mAlbumBean);
                                                     }
                                                 });
                                     }

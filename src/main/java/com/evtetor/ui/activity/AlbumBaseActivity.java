@@ -102,8 +102,8 @@ public abstract class AlbumBaseActivity extends AbstractAlbumActivity {
     }
 
     @Override
-    protected void getAlbumId() {
-        super.getAlbumId();
+    protected void initAlbumId() {
+        super.initAlbumId();
         if (TextUtils.isEmpty(albumId)) {
             albumId = getIntent().getStringExtra("album_id");
         }

@@ -82,7 +82,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                             ResultBean resultBean = response.body();
                             if (resultBean == null) {
                                 ToastUtils.showToast("提交失败");
-                            } else if (resultBean.status == 0) {
+                            } else if (resultBean.status == ResultBean.SUCCESS) {
                                 ToastUtils.showToast("提交成功");
                                 finish();
                             } else {

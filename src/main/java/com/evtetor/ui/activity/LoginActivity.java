@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         @Override
                         public void onResponse(Call<ResultBean<UserBean>> call, Response<ResultBean<UserBean>> response) {
                             ResultBean<UserBean> resultBean = response.body();
-                            if (resultBean != null && resultBean.status == 0) {
+                            if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                                 UserBean userBean = resultBean.data;
                                 EventBus.getDefault().post(userBean);
                             } else {
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onResponse(Call<ResultBean<BabyInfoBean>> call, Response<ResultBean<BabyInfoBean>> response) {
                         ResultBean<BabyInfoBean> resultBean = response.body();
-                        if (resultBean != null && resultBean.status == 0) {
+                        if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                             BabyInfoBean babyInfoBean = resultBean.data;
                             BabyInfoUtil.saveBabyInfo(babyInfoBean);
                             EventBus.getDefault().post(babyInfoBean);

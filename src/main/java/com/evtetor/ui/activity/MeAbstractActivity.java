@@ -51,14 +51,14 @@ public abstract class MeAbstractActivity extends BaseActivity implements OnTabSe
     @Override
     public void initData() {
         super.initData();
-        getTabs();
+        initTabs();
         mFragments = getPageFragments(mTabs);
         mViewPager.setAdapter(getAdaper());
         mTabLayout.setViewPager(mViewPager);
         mViewPager.setOffscreenPageLimit(mTabs.size());
     }
 
-    protected void getTabs(){
+    protected void initTabs(){
 
     }
 
@@ -94,9 +94,9 @@ public abstract class MeAbstractActivity extends BaseActivity implements OnTabSe
         }
     }
 
-    protected List<MeCardPageFragment> getPageFragments(List<String> mTabs){
+    protected List<MeCardPageFragment> getPageFragments(List<String> tabs){
         List<MeCardPageFragment> fragments = new ArrayList<>();
-        for (String item: mTabs ) {
+        for (String item: tabs ) {
             MeCardPageFragment fragment = MeCardPageFragment.getInstance(item, getType());
             fragments.add(fragment);
         }

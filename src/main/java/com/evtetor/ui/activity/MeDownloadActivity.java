@@ -20,7 +20,7 @@ public class MeDownloadActivity extends MeAbstractActivity {
     }
 
     @Override
-    protected void getTabs() {
+    protected void initTabs() {
         mTabs.add(ResourceUtils.getString(R.string.me_tab_video));
         mTabs.add(ResourceUtils.getString(R.string.me_tab_audio));
     }

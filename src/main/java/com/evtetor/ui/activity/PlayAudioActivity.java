@@ -2,6 +2,8 @@ package com.evtetor.ui.activity;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Build;
@@ -307,7 +309,7 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
     private void initAnimator() {
         animator = ObjectAnimator.ofFloat(mCover, "rotation", 0, 360);
         animator.setDuration(6000);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
     }
 
@@ -333,31 +335,31 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_back) {
+        int id = v.getId();
+        if (id == R.id.iv_back) {
             onBackPressed();
 
-        } else if (i == R.id.iv_mode) {
+        } else if (id == R.id.iv_mode) {
             switchPlayMode();
 
-        } else if (i == R.id.iv_play_list) {
+        } else if (id == R.id.iv_play_list) {
             showPlayList();
 
-        } else if (i == R.id.iv_favorite) {
+        } else if (id == R.id.iv_favorite) {
 
-        } else if (i == R.id.iv_download) {
+        } else if (id == R.id.iv_download) {
             onDownloadClick();
 
-        } else if (i == R.id.iv_share) {
+        } else if (id == R.id.iv_share) {
             onShareClick();
 
-        } else if (i == R.id.iv_play) {
+        } else if (id == R.id.iv_play) {
             play();
 
-        } else if (i == R.id.iv_next) {
+        } else if (id == R.id.iv_next) {
             next();
 
-        } else if (i == R.id.iv_prev) {
+        } else if (id == R.id.iv_prev) {
             prev();
         }
     }
@@ -429,7 +431,7 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
         }
 
         tvTitle.setText(articleBean.title);
-        mSeekBar.setMax((int) music.getMilliDuration());
+        mSeekBar.setMax(music.getMilliDuration());
         mSeekBar.setProgress((int) AudioPlayer.get().getAudioPosition());
         mSeekBar.setSecondaryProgress(0);
         mLastProgress = 0;
@@ -569,13 +571,13 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
      * 当前文章是否已收藏
      */
     protected void checkFavorite() {
-        final ArticleBean mArticleBean = AudioPlayer.get().getPlayArticleBean();
-        if (mArticleBean == null) {
+        final ArticleBean currentArticleBean = AudioPlayer.get().getPlayArticleBean();
+        if (currentArticleBean == null) {
             ivFavorite.setSelected(false);
             tvFavorite.setText("收藏");
             return;
         }
-        boolean exist = ArticleCacheSupport.existFavorite(mArticleBean);
+        boolean exist = ArticleCacheSupport.existFavorite(currentArticleBean);
         ivFavorite.setSelected(exist);
         tvFavorite.setText(exist ? "已收藏" : "收藏");
     }
@@ -584,13 +586,13 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
      * 切换当前文章的收藏状态
      */
     protected void switchFavorite() {
-        final ArticleBean mArticleBean = AudioPlayer.get().getPlayArticleBean();
-        if (mArticleBean == null) {
+        final ArticleBean currentArticleBean = AudioPlayer.get().getPlayArticleBean();
+        if (currentArticleBean == null) {
             ToastUtils.showToast("请先添加歌曲");
             return;
         }
 
-        ArticleCacheSupport.switchFavorite(mArticleBean);
+        ArticleCacheSupport.switchFavorite(currentArticleBean);
         checkFavorite();
     }
 
@@ -598,19 +600,19 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
      * 下载当前音频文件
      */
     private void onDownloadClick() {
-        ArticleBean mArticleBean = AudioPlayer.get().getPlayArticleBean();
-        if (mArticleBean == null) {
+        ArticleBean currentArticleBean = AudioPlayer.get().getPlayArticleBean();
+        if (currentArticleBean == null) {
             return;
         }
 
-        final String fileUrl = mArticleBean.getDownloadUrl();
+        final String fileUrl = currentArticleBean.getDownloadUrl();
         if (!TextUtils.isEmpty(fileUrl)) {
             onDownloadFile(fileUrl);
         }
     }
 
     public void onDownloadFile(final String fileUrl) {
-        ArticleBean mArticleBean = AudioPlayer.get().getPlayArticleBean();
+        ArticleBean currentArticleBean = AudioPlayer.get().getPlayArticleBean();
 
         // 该下载文件已处理好
         if (DownloadUtils.getInstance().existFile(fileUrl)) {
@@ -620,7 +622,7 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
 
         // 该下载文件未处理好
         if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            DownloadUtils.getInstance().enqueueRequest(this, new DownloadCallback(fileUrl, mArticleBean) {
+            DownloadUtils.getInstance().enqueueRequest(this, new DownloadCallback(fileUrl, currentArticleBean) {
                 @Override
                 public void onComplete() {
                     super.onComplete();
@@ -649,19 +651,17 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void fetchProgress(final DownloadStatus downloadStatus) {
                 final int progress = downloadStatus.getProgress();
-                // 16: 下载失败
-                if (downloadStatus.status == 16) {
+                // 下载失败
+                if (downloadStatus.status == DownloadManager.STATUS_FAILED) {
                     ToastUtils.showToast(ResourceUtils.getString(com.ralletro.flowapp.R.string.download_error));
                 }
 
-                Runnable runnable = new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         onDownloadProgress(progress);
                     }
-                };
-                Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(runnable);
+                });
             }
         });
     }
@@ -681,15 +681,15 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
      * 查看当前文章是否已下载
      */
     protected void checkDownload() {
-        ArticleBean mArticleBean = AudioPlayer.get().getPlayArticleBean();
-        boolean exist = ArticleCacheSupport.existDownload(mArticleBean);
+        ArticleBean currentArticleBean = AudioPlayer.get().getPlayArticleBean();
+        boolean exist = ArticleCacheSupport.existDownload(currentArticleBean);
         if (exist) {
             tvDownload.setText("已下载");
         } else {
             tvDownload.setText("下载");
         }
 
-        if (AppCommonUtils.allowDownload(mArticleBean)) {
+        if (AppCommonUtils.allowDownload(currentArticleBean)) {
             tvDownload.setVisibility(View.VISIBLE);
         } else {
             tvDownload.setVisibility(View.GONE);
@@ -742,7 +742,7 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<ResultBean<ArticleBean>> call, Response<ResultBean<ArticleBean>> response) {
                 ResultBean<ArticleBean> resultBean = response.body();
-                if (resultBean != null && resultBean.status == 0) {
+                if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                     ArticleBean articleBean = response.body().data;
                     List<ArticleBean> articleBeans = new ArrayList<>();
                     articleBeans.add(articleBean);
@@ -772,7 +772,7 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onResponse(Call<ResultBean<AlbumBean>> call, Response<ResultBean<AlbumBean>> response) {
                         ResultBean<AlbumBean> resultBean = response.body();
-                        if (resultBean != null && resultBean.status == 0) {
+                        if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                             AlbumBean albumBean = resultBean.data;
                             List<ArticleBean> articleBeans = albumBean.artilces;
                             AudioPlayer.get().addArticleList(null, articleBeans);
@@ -801,7 +801,7 @@ public class PlayAudioActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onResponse(Call<ResultBean<List<CardBean>>> call, Response<ResultBean<List<CardBean>>> response) {
                     ResultBean<List<CardBean>> resultBean = response.body();
-                    if (resultBean != null && resultBean.status == 0) {
+                    if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                         List<CardBean> cardBeans = resultBean.data;
 
                         if (ListUtils.notEmpty(cardBeans)) {

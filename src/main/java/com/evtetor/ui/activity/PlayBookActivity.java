@@ -144,7 +144,7 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int position = Math.round(mSeekBar.getProgress());
+                int position = mSeekBar.getProgress();
                 playPositon(position);
             }
         });
@@ -344,13 +344,13 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
 
     public boolean requestAudioFocus() {
         boolean focusGranted = mAudioManager != null &&
-                mAudioManager.requestAudioFocus((AudioManager.OnAudioFocusChangeListener) this, AudioManager.STREAM_MUSIC, 1) == 1;
+                mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         return focusGranted;
     }
 
     public void abandonAudioFocus() {
         if (mAudioManager != null) {
-            mAudioManager.abandonAudioFocus((AudioManager.OnAudioFocusChangeListener) this);
+            mAudioManager.abandonAudioFocus(this);
         }
     }
 
@@ -380,7 +380,7 @@ public class PlayBookActivity extends BaseActivity implements ViewPager.OnPageCh
             @Override
             public void onResponse(Call<ResultBean<ArticleBean>> call, Response<ResultBean<ArticleBean>> response) {
                 ResultBean<ArticleBean> resultBean = response.body();
-                if (resultBean != null && resultBean.status == 0) {
+                if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                     articleBean = response.body().data;
                     loadArticleComplete();
                 } else {

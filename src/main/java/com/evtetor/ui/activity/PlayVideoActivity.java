@@ -1,6 +1,7 @@
 package com.evtetor.ui.activity;
 
 import android.Manifest;
+import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -311,7 +312,7 @@ public class PlayVideoActivity extends FullScreenBaseActivity
         mCountDownTimer
                 .setOnCountDownTimerListener(new CountDownTimerUtil.OnCountDownTimerListener() {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
 
                     }
 
@@ -451,7 +452,7 @@ public class PlayVideoActivity extends FullScreenBaseActivity
                     public void onResponse(Call<ResultBean<ArticleBean>> call,
                             Response<ResultBean<ArticleBean>> response) {
                         ResultBean<ArticleBean> resultBean = response.body();
-                        if (resultBean != null && resultBean.status == 0) {
+                        if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                             ArticleBean articleBean = response.body().data;
 
                             // 更新界面
@@ -486,7 +487,7 @@ public class PlayVideoActivity extends FullScreenBaseActivity
                         public void onResponse(Call<ResultBean<List<CardBean>>> call,
                                 Response<ResultBean<List<CardBean>>> response) {
                             ResultBean<List<CardBean>> resultBean = response.body();
-                            if (resultBean != null && resultBean.status == 0) {
+                            if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                                 List<CardBean> cardBeans = resultBean.data;
 
 
@@ -521,7 +522,7 @@ public class PlayVideoActivity extends FullScreenBaseActivity
                     public void onResponse(Call<ResultBean<AlbumBean>> call,
                             Response<ResultBean<AlbumBean>> response) {
                         ResultBean<AlbumBean> resultBean = response.body();
-                        if (resultBean != null && resultBean.status == 0) {
+                        if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                             AlbumBean albumBean = response.body().data;
 
                             // 更新界面
@@ -598,9 +599,8 @@ public class PlayVideoActivity extends FullScreenBaseActivity
             if (currentArticleBean != null) {
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
                     ArticleBean item = mAdapter.getData().get(i);
-                    int position = i;
                     if (currentArticleBean.articleId.equals(item.articleId)) {
-                        play(item, position);
+                        play(item, i);
                         return;
                     }
                 }
@@ -781,7 +781,7 @@ public class PlayVideoActivity extends FullScreenBaseActivity
             public void fetchProgress(DownloadStatus downloadStatus) {
                 final int progress = downloadStatus.getProgress();
                 // 下载失败
-                if (downloadStatus.status == 16) {
+                if (downloadStatus.status == DownloadManager.STATUS_FAILED) {
                     ToastUtils.showToast(ResourceUtils.getString(com.ralletro.flowapp.R.string.download_error));
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -95,9 +95,9 @@ public class PlayVideoYoukuActivity extends FullScreenBaseActivity {
             url = mArticleBean.videos.get(0).videoSrc;
         }
 
-        Pattern compile = Pattern.compile("id_(.*)\\.html");
+        Pattern pattern = Pattern.compile("id_(.*)\\.html");
 
-        Matcher matcher = compile.matcher(url);
+        Matcher matcher = pattern.matcher(url);
 
         if (matcher.find()) {
             vid = matcher.group(1);

@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     public void onResponse(Call<ResultBean<RegisterBean>> call, Response<ResultBean<RegisterBean>> response) {
 
                         ResultBean<RegisterBean> resultBean = response.body();
-                        if (resultBean != null && resultBean.status == 0) {
+                        if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                             RegisterBean registerBean = resultBean.data;
                             if (registerBean.isregister) {
                                 ToastUtils.showToast(resultBean.msg);
@@ -258,7 +258,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         onTextChanged();
     }
 
@@ -307,7 +307,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     public void onResponse(Call<ResultBean<Object>> call, Response<ResultBean<Object>> response) {
                         Log.e(TAG, "requestVerifyCode: " + response.toString());
                         ResultBean<Object> resultBean = response.body();
-                        if (resultBean != null && resultBean.status != 0) {
+                        if (resultBean != null && resultBean.status != ResultBean.SUCCESS) {
                             ToastUtils.showToast(resultBean.msg);
                         }
                     }
@@ -339,7 +339,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onResponse(Call<ResultBean<UserBean>> call, Response<ResultBean<UserBean>> response) {
                             ResultBean<UserBean> resultBean = response.body();
-                            if (resultBean != null && resultBean.status == 0) {
+                            if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                                 UserBean userBean = resultBean.data;
                                 EventBus.getDefault().post(userBean);
                                 finish();

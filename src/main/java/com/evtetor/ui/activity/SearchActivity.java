@@ -116,7 +116,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         String label = PreUtils.getString(KEY_SEARCH_HISTORY_LIST,"");
         if (!TextUtils.isEmpty(label)){
             //            这里是一个逻辑坑，必须用一下这个定义一下我们数据的类型，不然gson会出错
-            java.lang.reflect.Type type = new TypeToken<List<String>>() {}.getType();
+            Type type = new TypeToken<List<String>>() {}.getType();
             labelList = new Gson().fromJson(label,type); //数据对象转集合
         }
 
@@ -263,7 +263,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         if (resultBean == null){
                             return;
                         }
-                        if (resultBean.status == 0){
+                        if (resultBean.status == ResultBean.SUCCESS){
                             List<CardBean> cardBeans = resultBean.data;
                             if (ListUtils.notEmpty(cardBeans)){
                                 cardBeans.get(0).title = "热门搜索";

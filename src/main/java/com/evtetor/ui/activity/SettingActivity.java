@@ -63,19 +63,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
             if (share_media == SHARE_MEDIA.WEIXIN){
                 bindWx(map);
             }
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             ToastUtils.showToast("授权失败");
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             ToastUtils.showToast("取消授权");
         }
     };
@@ -263,7 +263,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             ToastUtils.showToast("保存失败");
                             return;
                         }
-                        if (resultBean.status == 0){
+                        if (resultBean.status == ResultBean.SUCCESS){
                             BabyInfoUtil.saveBabyInfo(babyInfoBean);
                             EventBus.getDefault().post(babyInfoBean);
 
@@ -307,7 +307,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             if (resultBean == null){
                                 return;
                             }
-                            if (resultBean.status == 0){
+                            if (resultBean.status == ResultBean.SUCCESS){
                                 UserBean bean = resultBean.data;
                                 tvBindWx.setText("已绑定"+"("+bean.wxName+")");
                                 UserUtil.saveUserInfo(bean);

@@ -32,7 +32,7 @@ public class WebTopicActivity extends WebPageActivity{
 
     @Override
     protected void setStatusBar() {
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtil.setTranslucentForImageView(this, 0, mAlbumBackground);
         }
     }
