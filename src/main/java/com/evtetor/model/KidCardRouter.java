@@ -124,14 +124,14 @@ public class KidCardRouter implements OnCardListener {
                 }
                 onPlayVideo(cardArticleBean, albumId);
             } else if ("audio".equals(cardArticleBean.articleType)) {
-                List<ArticleBean> videoList = getAudioList(adapter);
-                onPlayAudio(cardArticleBean, videoList);
+                List<ArticleBean> audioList = getAudioList(adapter);
+                onPlayAudio(cardArticleBean, audioList);
             } else if ("book".equals(cardArticleBean.articleType)) {
                 onPlayBook(cardArticleBean);
             }
         } else if (itemBean instanceof CardItemBean) {
-            CardItemBean cardArticleBean = (CardItemBean) itemBean;
-            onNavigationTarget(cardArticleBean.target);
+            CardItemBean cardItemBean = (CardItemBean) itemBean;
+            onNavigationTarget(cardItemBean.target);
         }
         cardItemEvent(cardBean, itemBean);
     }
@@ -232,10 +232,9 @@ public class KidCardRouter implements OnCardListener {
 
     protected List<ArticleBean> getVideoList(CardAdapter adapter) {
         List<ArticleBean> list = new ArrayList<>();
-        List<CardBean> list1 = adapter.getData();
-        for (CardBean i : list1) {
-            Object itemBean = i.getFirstItem();
-            if (i.getItemList().size() == 1 && itemBean instanceof ArticleBean) {
+        for (CardBean cardBean : adapter.getData()) {
+            Object itemBean = cardBean.getFirstItem();
+            if (cardBean.getItemList().size() == 1 && itemBean instanceof ArticleBean) {
                 list.add((ArticleBean) itemBean);
             }
         }

@@ -199,20 +199,20 @@ public class KidFrameFragment extends CardFrameFragment
 			}
 
 			public int getScollYDistance() {
-				int position = 0;
+				int scrollY = 0;
 				if(fragment.getRecyclerView() == null) {
-					position = 0;
+					scrollY = 0;
 				}else {
 					LinearLayoutManager layoutManager = (LinearLayoutManager) fragment.getRecyclerView().getLayoutManager();
-					int lastRecyclerItemPosition = layoutManager.findFirstVisibleItemPosition();
-					View firstVisiableChildView = layoutManager.findViewByPosition(lastRecyclerItemPosition);
+					int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+					View firstVisiableChildView = layoutManager.findViewByPosition(firstVisibleItemPosition);
 					if (firstVisiableChildView == null) {
 						return 0;
 					}
 					int itemHeight = firstVisiableChildView.getHeight();
-					position = (lastRecyclerItemPosition) * itemHeight - firstVisiableChildView.getTop();
+					scrollY = firstVisibleItemPosition * itemHeight - firstVisiableChildView.getTop();
 				}
-				return position;
+				return scrollY;
 			}
 		});
 
@@ -311,7 +311,7 @@ public class KidFrameFragment extends CardFrameFragment
 					if (resultBean == null) {
 						return;
 					}
-					if(resultBean.status == 0){
+					if(resultBean.status == ResultBean.SUCCESS){
 						ScoreInfo scoreInfo = resultBean.data;
 						tvScore.setText(String.valueOf(scoreInfo.balanceScore));
 					}else if(null != resultBean.msg){

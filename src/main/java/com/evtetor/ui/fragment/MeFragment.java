@@ -80,8 +80,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private BabyInfoBean mBabyInfoBean;
 
     public static MeFragment getInstance() {
-        MeFragment fragment = new MeFragment();
-        return fragment;
+        return new MeFragment();
     }
 
     @Override
@@ -118,7 +117,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<ResultBean<RedPacketEventBean>> call, Response<ResultBean<RedPacketEventBean>> response) {
                 ResultBean<RedPacketEventBean> resultBean = response.body();
-                if (resultBean != null && resultBean.status == 0) {
+                if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                     RedPacketEventBean redPacketEventBean = resultBean.data;
                     if (redPacketEventBean.isShow) {
                         rlMeEvent.setVisibility(View.VISIBLE);
@@ -144,7 +143,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<ResultBean<List<CardBean>>> call, Response<ResultBean<List<CardBean>>> response) {
                 ResultBean<List<CardBean>> resultBean = response.body();
-                if (resultBean != null && resultBean.status == 0) {
+                if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                     mWebCardAdapter.setNewData(resultBean.data);
                 }
             }
@@ -251,8 +250,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.rl_user) {
+        int id = v.getId();
+        if (id == R.id.rl_user) {
             if (mUserInfo == null) {
                 //登录操作
                 onPhoneLogin();
@@ -264,40 +263,40 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
                 AnalyticsUtil.clickEvent(mActivity, "个人中心", "设置");
             }
-        } else if (i == R.id.ll_me_history) {
+        } else if (id == R.id.ll_me_history) {
             AnalyticsUtil.clickEvent(mActivity, "个人中心", "播放历史");
 
             Intent intent = new Intent(mActivity, MeHistoryActivity.class);
             startActivity(intent);
-        } else if (i == R.id.ll_me_like) {
+        } else if (id == R.id.ll_me_like) {
 
             AnalyticsUtil.clickEvent(mActivity, "个人中心", "我的收藏");
 
             startActivity(new Intent(mActivity, MeFavoriteActivity.class));
-        } else if (i == R.id.ll_me_download) {
+        } else if (id == R.id.ll_me_download) {
             //我的下载
             AnalyticsUtil.clickEvent(mActivity, "个人中心", "我的下载");
 
             startActivity(new Intent(mActivity, MeDownloadActivity.class));
-        } else if (i == R.id.rl_me_vip) {
+        } else if (id == R.id.rl_me_vip) {
             //开通VIP
             startActivity(new Intent(mActivity, VipBuyActivity.class));
-        } else if (i == R.id.rl_me_event) {
+        } else if (id == R.id.rl_me_event) {
             Intent intent = new Intent(mActivity, WebPageActivity.class);
             String url = "http://api.kidservice.example/invite/views/core.html";
             intent.putExtra("url", url);
             startActivity(intent);
-        } else if (i == R.id.rl_me_alarm) {
+        } else if (id == R.id.rl_me_alarm) {
             //睡眠闹铃
             AnalyticsUtil.clickEvent(mActivity, "个人中心", "哄睡闹铃");
 
             startActivityForResult(new Intent(mActivity, SleepAlarmActivity.class), REQUEST_CODE_SLEEP_ALARM);
-        } else if (i == R.id.rl_me_eyeshield) {
+        } else if (id == R.id.rl_me_eyeshield) {
             //护眼模式
             AnalyticsUtil.clickEvent(mActivity, "个人中心", "护眼模式");
 
             startActivityForResult(new Intent(mActivity, EyeShieldActivity.class), REQUEST_CODE_EYESHIELD);
-        } else if (i == R.id.iv_eyeshield_switch) {
+        } else if (id == R.id.iv_eyeshield_switch) {
             //护眼模式开关
 
             AnalyticsUtil.clickEvent(mActivity, "个人中心", "护眼模式开关");
@@ -311,7 +310,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 PreUtils.putBoolean("sp_key_eye_shield_switch", true);
                 KidApplication.getInstance().isOpenEyeShield = true;
             }
-        } else if (i == R.id.switch_no_wifi_play) {
+        } else if (id == R.id.switch_no_wifi_play) {
             AnalyticsUtil.clickEvent(mActivity, "个人中心", "允许非WIFI网络播放视频");
             if (switchNoWifiPlay.isSelected()) {
                 switchNoWifiPlay.setSelected(false);
@@ -320,14 +319,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 switchNoWifiPlay.setSelected(true);
                 PreUtils.putBoolean("sp_key_no_wifi_play_video_switch", true);
             }
-        } else if (i == R.id.rl_me_recommend) {
+        } else if (id == R.id.rl_me_recommend) {
             AnalyticsUtil.clickEvent(mActivity, "个人中心", "推荐给朋友");
 
             String link = "http://app.kidservice.example/kid/dist/page/down.html";
             String title = "为0-6岁宝宝必备，千万家长都在用的儿歌故事APP";
             String description = "海量儿歌、故事、动画、国学、绘本内容，全部免费";
             UmengShareUtil.shareLink(mActivity, link, title, description, R.mipmap.ic_share_content);
-        } else if (i == R.id.rl_me_evaluate) {
+        } else if (id == R.id.rl_me_evaluate) {
             //跳转到应用商店评价
             AnalyticsUtil.clickEvent(mActivity, "个人中心", "我要评价");
             if (AppUtils.hasAnyMarketInstalled(mActivity)) {
@@ -336,22 +335,22 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
-        } else if (i == R.id.rl_me_protocol) {
+        } else if (id == R.id.rl_me_protocol) {
             //隐私协议
             AnalyticsUtil.clickEvent(mActivity, "个人中心", "隐私协议");
 
             startActivity(new Intent(mActivity, RegisterProtocolActivity.class));
-        } else if (i == R.id.rl_me_version) {
+        } else if (id == R.id.rl_me_version) {
             AnalyticsUtil.clickEvent(mActivity, "个人中心", "检查版本");
 
             UpgradeUtils.checkVersion(getActivity(), true);
-        } else if (i == R.id.rl_me_feedback) {
+        } else if (id == R.id.rl_me_feedback) {
             AnalyticsUtil.clickEvent(mActivity, "个人中心", "建议反馈");
 
             Intent intent = new Intent(mActivity, WebPageActivity.class);
             intent.putExtra("url", "https://wj.qq.com/s/2730280/f9e6");
             startActivity(intent);
-        } else if (i == R.id.iv_setting) {
+        } else if (id == R.id.iv_setting) {
             //设置
             AnalyticsUtil.clickEvent(mActivity, "个人中心", "设置");
             if (mUserInfo != null) {
@@ -359,12 +358,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 startActivity(new Intent(mActivity, LoginActivity.class));
             }
-        } else if (i == R.id.ll_study_time || i == R.id.ll_day_score || i == R.id.ll_balance_score) {
+        } else if (id == R.id.ll_study_time || id == R.id.ll_day_score || id == R.id.ll_balance_score) {
             String url = "http://api.kidservice.example/shop/views/wallet.html";
             Intent intent = new Intent(mActivity, WebPageActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);
-        } else if (i == R.id.tv_determine) {
+        } else if (id == R.id.tv_determine) {
             AnalyticsUtil.clickEvent(mActivity, "个人中心", "退出登录");
             UserUtil.clearUserInfo();
             BabyInfoUtil.clearBabyInfo();
@@ -480,7 +479,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     if (resultBean == null) {
                         return;
                     }
-                    if (resultBean.status == 0) {
+                    if (resultBean.status == ResultBean.SUCCESS) {
                         ScoreInfo scoreInfo = resultBean.data;
                         tvBalanceScore.setText(String.valueOf(scoreInfo.balanceScore));
                         tvDayScore.setText(String.valueOf(scoreInfo.dayScore));

@@ -188,7 +188,7 @@ public class AudioWalkManCardView extends FrameLayout implements OnPlayerEventLi
             @Override
             public void onResponse(Call<ResultBean<AlbumBean>> call, Response<ResultBean<AlbumBean>> response) {
                 ResultBean<AlbumBean> resultBean = response.body();
-                if (resultBean != null && resultBean.status == 0) {
+                if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                     AlbumBean albumBean = resultBean.data;
                     Collections.shuffle(albumBean.artilces);//设置乱序
                     if (item == mItem) {

@@ -154,9 +154,8 @@ public class CircleImgBottomTextCardView extends FrameLayout implements View.OnC
             tvTitle.setText(title);
 
 
-            CardItemBean cardItemBean=(CardItemBean)mItem;
-            if (cardItemBean.albumBean!=null&&cardItemBean.albumBean.artilces!=null){
-                mArticleList=cardItemBean.albumBean.artilces;
+            if (itemBean.albumBean!=null&&itemBean.albumBean.artilces!=null){
+                mArticleList=itemBean.albumBean.artilces;
             }
 
         } else if (item instanceof ArticleBean) {
@@ -206,7 +205,7 @@ public class CircleImgBottomTextCardView extends FrameLayout implements View.OnC
             @Override
             public void onResponse(Call<ResultBean<AlbumBean>> call, Response<ResultBean<AlbumBean>> response) {
                 ResultBean<AlbumBean> resultBean = response.body();
-                if (resultBean != null && resultBean.status == 0) {
+                if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                     AlbumBean albumBean = resultBean.data;
                     Collections.shuffle(albumBean.artilces);//设置乱序
                     if (item == mItem) {
