@@ -2,7 +2,6 @@ package com.evtetor.media;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -95,7 +94,6 @@ public class AudioStateView extends AppCompatImageView {
     }
 
     private AnimationDrawable getAnim() {
-        Drawable drawable = getBackground();
-        return (AnimationDrawable) drawable;
+        return (AnimationDrawable) getBackground();
     }
 }

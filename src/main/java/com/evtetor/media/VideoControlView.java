@@ -41,7 +41,7 @@ public class VideoControlView extends VideoControlsMobile {
         @Override
         public void run() {
             if (controlViewShowed) {
-                hide1();
+                hideAnimated();
                 mAutoLockScreenHandler.postDelayed(mAutoLockScreenRunnable, 10000);
             }
         }
@@ -71,9 +71,9 @@ public class VideoControlView extends VideoControlsMobile {
     protected void setup(Context context) {
         super.setup(context);
         canViewHide = false;//长时间未操作时候，不自动隐藏
-        Drawable pilpEnter = ResourceUtils.getResource().getDrawable(R.drawable.player_video_play_selector);
-        Drawable pilpExit = ResourceUtils.getResource().getDrawable(R.drawable.player_video_pause_selector);
-        setPlayPauseDrawables(pilpEnter, pilpExit);
+        Drawable playSelector = ResourceUtils.getResource().getDrawable(R.drawable.player_video_play_selector);
+        Drawable pauseSelector = ResourceUtils.getResource().getDrawable(R.drawable.player_video_pause_selector);
+        setPlayPauseDrawables(playSelector, pauseSelector);
     }
 
     @Override
@@ -138,13 +138,13 @@ public class VideoControlView extends VideoControlsMobile {
                     }
                 } else {
                     if (controlViewShowed) {
-                        hide1();
+                        hideAnimated();
                         //10s后锁屏
                         mAutoLockScreenHandler.postDelayed(mAutoLockScreenRunnable, 10000);
                     } else {
                         //免得锁住屏幕
                         mAutoLockScreenHandler.removeCallbacks(mAutoLockScreenRunnable);
-                        show1();
+                        showAnimated();
                         //默认10s后隐藏控制界面
                         mAutoFullScreenHandler.removeCallbacks(mAutoFullScreenRunnable);
                         mAutoFullScreenHandler.postDelayed(mAutoFullScreenRunnable, 10000);
@@ -262,7 +262,7 @@ public class VideoControlView extends VideoControlsMobile {
     };
 
     //这个函数改隐藏显示动画，实际上并没隐藏
-    public void hide1() {
+    public void hideAnimated() {
         controlViewShowed = false;
         animationVisiable(false);
         if (mOnControlerStateListener != null) {
@@ -270,7 +270,7 @@ public class VideoControlView extends VideoControlsMobile {
         }
     }
 
-    public void show1() {
+    public void showAnimated() {
         controlViewShowed = true;
         animationVisiable(true);
         if (mOnControlerStateListener != null) {

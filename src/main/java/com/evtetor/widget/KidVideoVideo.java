@@ -25,7 +25,7 @@ public class KidVideoVideo extends VideoView{
 
     private int mRadius;
 
-    private int mRoundMode = 1;
+    private int mRoundMode = MODE_ALL;
 
     // 只有当宽高、半径或圆角模式发生变化时才重新计算路径
     // 记录宽度

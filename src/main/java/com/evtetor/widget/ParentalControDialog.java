@@ -44,7 +44,7 @@ public class ParentalControDialog extends AlertDialog implements DialogInterface
     private RecyclerView rvSelectResult;
 
     private String mResult;
-    private boolean mFlag;
+    private boolean mFirstDigitEntered;
     private boolean isSuccess;
 
     private List<String> resultList = new ArrayList<>(10);
@@ -105,7 +105,7 @@ public class ParentalControDialog extends AlertDialog implements DialogInterface
         tvFactorOne.setText(String.valueOf(factorOne));
         tvFactorTwo.setText(String.valueOf(factorTwo));
         tvResult.setText("");
-        mFlag = false;
+        mFirstDigitEntered = false;
     }
 
     /**
@@ -161,10 +161,10 @@ public class ParentalControDialog extends AlertDialog implements DialogInterface
                 errorEntry();
             }
         } else if (mResult.length() == 2) {
-            if (!mFlag) {
+            if (!mFirstDigitEntered) {
                 String firstResult = mResult.substring(0, 1);
                 if (firstResult.equals(selectValue)) {
-                    mFlag = true;
+                    mFirstDigitEntered = true;
                     tvResult.setText(selectValue);
                 } else {
                     errorEntry();

@@ -58,11 +58,7 @@ public class VideoDownloadView extends FrameLayout {
         this(context, attrs, 0);
     }
 
-    public VideoDownloadView(@NonNull Context
-
-
-
-    context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public VideoDownloadView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         initView();

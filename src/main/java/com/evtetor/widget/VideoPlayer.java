@@ -104,7 +104,7 @@ public class VideoPlayer extends FrameLayout implements IVideoPlayer {
         removeView((View) mPlayer);
       }
       VideoYoukuPlayer videoPlayer = new VideoYoukuPlayer(getContext());
-      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       videoPlayer.setLayoutParams(lp);
       addView(videoPlayer);
       mPlayer = videoPlayer;
@@ -117,7 +117,7 @@ public class VideoPlayer extends FrameLayout implements IVideoPlayer {
         removeView((View) mPlayer);
       }
       VideoIqiyiPlayer videoPlayer = new VideoIqiyiPlayer(getContext());
-      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       videoPlayer.setLayoutParams(lp);
       addView(videoPlayer);
       mPlayer = videoPlayer;
@@ -130,7 +130,7 @@ public class VideoPlayer extends FrameLayout implements IVideoPlayer {
         removeView((View) mPlayer);
       }
       VideoExoPlayer videoPlayer = new VideoExoPlayer(getContext());
-      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       videoPlayer.setLayoutParams(lp);
       addView(videoPlayer);
       mPlayer = videoPlayer;
