@@ -24,8 +24,8 @@ public abstract class AbstractListCardTemplate extends AbstractCardTemplate {
 
         RecyclerView recyclerView = helper.getView(R.id.rv_card_list);
         recyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(mContext);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+        recyclerView.setLayoutManager(linearLayoutManager);
 
         helper.setText(R.id.tv_title, item.title);
 

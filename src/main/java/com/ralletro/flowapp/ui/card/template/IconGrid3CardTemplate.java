@@ -31,7 +31,7 @@ public class IconGrid3CardTemplate extends AbstractCardTemplate {
 
         int spanCount = 3;
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
         if (recyclerView.getItemDecorationCount() == 0) {
             GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(mContext, spanCount, 10, true);

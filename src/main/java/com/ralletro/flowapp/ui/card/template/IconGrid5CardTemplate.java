@@ -31,7 +31,7 @@ public class IconGrid5CardTemplate extends AbstractCardTemplate {
 
         int spanCount = 5;
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 5);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
         if (recyclerView.getItemDecorationCount() == 0) {
             GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(mContext, spanCount, 10, true);

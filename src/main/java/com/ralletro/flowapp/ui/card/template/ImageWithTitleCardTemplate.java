@@ -23,7 +23,7 @@ public class ImageWithTitleCardTemplate extends AbstractCardTemplate {
         holder.setText(R.id.tv_title, item.title);
         if (!TextUtils.isEmpty(item.image)) {
             RatioImageView imgView = holder.getView(R.id.iv_icon);
-            imgView.setRatio(0.42857143f);
+            imgView.setRatio(9f/21);
             GlideUtils.load(adapter.getContext(), item.image, imgView);
         }
         holder.setText(R.id.tv_sub_title, item.subTitle);

@@ -41,7 +41,7 @@ public class StaggeredItemHRectHistoryCardTemplate extends AbstractCardTemplate 
     }
 
     @Override
-    public void convertCardItem(CardItemAdapter cardItemAdapter, BaseViewHolder holder, Object o) {
+    public void convertCardItem(CardItemAdapter cardItemAdapter, BaseViewHolder holder, Object item) {
 
     }
 }

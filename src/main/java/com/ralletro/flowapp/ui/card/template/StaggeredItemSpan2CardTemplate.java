@@ -47,7 +47,7 @@ public class StaggeredItemSpan2CardTemplate extends AbstractCardTemplate {
     }
 
     @Override
-    public void convertCardItem(CardItemAdapter cardItemAdapter, BaseViewHolder holder, Object o) {
+    public void convertCardItem(CardItemAdapter cardItemAdapter, BaseViewHolder holder, Object item) {
 
     }
 }

@@ -48,7 +48,7 @@ public class StaggeredItemSpanHRectCardTemplate extends AbstractCardTemplate {
     }
 
     @Override
-    public void convertCardItem(CardItemAdapter cardItemAdapter, BaseViewHolder holder, Object o) {
+    public void convertCardItem(CardItemAdapter cardItemAdapter, BaseViewHolder holder, Object item) {
 
     }
 }

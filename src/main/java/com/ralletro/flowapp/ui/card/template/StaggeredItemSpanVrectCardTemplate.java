@@ -53,7 +53,7 @@ public class StaggeredItemSpanVrectCardTemplate extends AbstractCardTemplate {
     }
 
     @Override
-    public void convertCardItem(CardItemAdapter cardItemAdapter, BaseViewHolder holder, Object o) {
+    public void convertCardItem(CardItemAdapter cardItemAdapter, BaseViewHolder holder, Object item) {
 
     }
 }

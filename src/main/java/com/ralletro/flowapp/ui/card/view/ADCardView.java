@@ -48,7 +48,6 @@ public class ADCardView extends FrameLayout implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override
@@ -92,7 +91,7 @@ public class ADCardView extends FrameLayout implements View.OnClickListener{
         adEntity.adAppId = item.appKey;
         adEntity.adPosId = item.adId;
         adEntity.adType = "native_ad";
-        adEntity.adNativeType = 10006;
+        adEntity.adNativeType = AdEntity.AD_NATIVE_TYPE.CARD_HORIZONTAL;
         adEntity.count = 1;
         if (item.advertiser == 1) {
             adEntity.adUnionID = "tx_gdt";
