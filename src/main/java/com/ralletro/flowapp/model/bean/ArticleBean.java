@@ -3,6 +3,7 @@ package com.ralletro.flowapp.model.bean;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 import com.ralletro.flowapp.ads.IAdView;
+import com.ralletro.flowapp.contants.ArticleStyleType;
 import com.ralletro.flowapp.utils.ListUtils;
 
 import java.io.Serializable;
@@ -79,17 +80,17 @@ public class ArticleBean implements MultiItemEntity, Serializable {
 
     @Override
     public int getItemType() {
-        int type = 101;//正常图在左评论数
+        int type = ArticleStyleType.TEXT_RIGHT_IMG;//正常图在左评论数
         if (this.styleType == 1) {
-            type = 101;//正常图在左评论数
+            type = ArticleStyleType.TEXT_RIGHT_IMG;//正常图在左评论数
         } else if (this.styleType == 2) {
-            type = 200;//小视频样式
+            type = ArticleStyleType.VIDEO;//小视频样式
         } else if (this.styleType == 3) {
-            type = 104;//分组图
+            type = ArticleStyleType.TEXT_BIG_IMG;//分组图
         } else if (this.styleType == 5) {
-            type = 103; //无图视频样式，视频在内容
-        } else if (!ListUtils.notEmpty(this.thumbnails)) {
-            type = this.styleType == 10000 ? 10000 : -1;
+            type = ArticleStyleType.TEXT_THREE_IMG; //无图视频样式，视频在内容
+        } else if (ListUtils.isEmpty(this.thumbnails)) {
+            type = this.styleType == 10000 ? ArticleStyleType.AD : ArticleStyleType.UNKNOWN;
         }
         return type;
     }

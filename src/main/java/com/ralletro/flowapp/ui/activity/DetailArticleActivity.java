@@ -55,7 +55,7 @@ public class DetailArticleActivity extends BaseActivity implements View.OnClickL
 
     protected void initAgentWeb() {
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mWebContainer, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mWebContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)
@@ -116,11 +116,9 @@ public class DetailArticleActivity extends BaseActivity implements View.OnClickL
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             WebView.HitTestResult hitTestResult = view.getHitTestResult();
             int hitTestType = hitTestResult.getType();
-            int lbType = WebView.HitTestResult.SRC_ANCHOR_TYPE;
-            int ltType = WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
-            boolean officialUrl = hitTestType == lbType || hitTestType == ltType;
+            boolean isLinkClick = hitTestType == WebView.HitTestResult.SRC_ANCHOR_TYPE || hitTestType == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
             boolean consumed;
-            if (officialUrl) {
+            if (isLinkClick) {
                 //点击的链接在新页面中打开
                 Intent intent = new Intent(DetailArticleActivity.this, DetailArticleActivity.class);
                 intent.putExtra("url", url);

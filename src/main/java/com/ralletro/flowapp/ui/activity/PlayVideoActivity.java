@@ -351,7 +351,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                     showLoading(ResourceUtils.getString(R.string.video_err_loading));
                     return;
                 }
-                if (result.status != 0) {
+                if (result.status != ResultBean.SUCCESS) {
                     ToastUtils.showToast(result.msg, 2000);
                     showLoading(ResourceUtils.getString(R.string.video_err_loading));
                 } else {
@@ -621,10 +621,10 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         ws.setDomStorageEnabled(true);
         ws.setTextZoom(100);
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         } else {
             CookieManager.getInstance().setAcceptCookie(true);
@@ -637,7 +637,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         AdEntity adEntity = new AdEntity();
         adEntity.adUnionID = "tx_gdt";
         adEntity.adType = "native_ad";
-        adEntity.adNativeType = 10001;
+        adEntity.adNativeType = AdEntity.AD_NATIVE_TYPE.TEXT_LEFT_IMG;
         adEntity.adAppId = "YOUR_AD_APP_ID";
         adEntity.adPosId = "YOUR_AD_POS_ID";
         adEntity.count = 3;
@@ -658,7 +658,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                         mPos2.addView(view);
                         if (view instanceof INativeAdView) {
                             INativeAdView nativeAdView = (INativeAdView) view;
-                            nativeAdView.render(10003);
+                            nativeAdView.render(AdEntity.AD_NATIVE_TYPE.BIG_IMG);
                         }
                     }
                 }

@@ -14,6 +14,7 @@ import cn.jzvd.JZVideoPlayerManager;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralletro.flowapp.R;
+import com.ralletro.flowapp.contants.ArticleStyleType;
 import com.ralletro.flowapp.model.bean.ArticleBean;
 import com.ralletro.flowapp.utils.GlideUtils;
 import com.ralletro.flowapp.utils.ListUtils;
@@ -28,13 +29,13 @@ public class ArticleAdAdapter extends BaseMultiItemQuickAdapter<ArticleBean, Bas
 
     public ArticleAdAdapter() {
         super(null);
-        addItemType(100, R.layout.card_view_text);
-        addItemType(101, R.layout.card_view_text_right_img);
-        addItemType(103, R.layout.card_view_text_three_img);
-        addItemType(104, R.layout.card_view_text_big_img);
-        addItemType(200, R.layout.card_view_video);
-        addItemType(10000, R.layout.card_view_ad);
-        addItemType(-1, R.layout.card_view_default);
+        addItemType(ArticleStyleType.TEXT, R.layout.card_view_text);
+        addItemType(ArticleStyleType.TEXT_RIGHT_IMG, R.layout.card_view_text_right_img);
+        addItemType(ArticleStyleType.TEXT_THREE_IMG, R.layout.card_view_text_three_img);
+        addItemType(ArticleStyleType.TEXT_BIG_IMG, R.layout.card_view_text_big_img);
+        addItemType(ArticleStyleType.VIDEO, R.layout.card_view_video);
+        addItemType(ArticleStyleType.AD, R.layout.card_view_ad);
+        addItemType(ArticleStyleType.UNKNOWN, R.layout.card_view_default);
     }
 
     @Override
@@ -45,10 +46,10 @@ public class ArticleAdAdapter extends BaseMultiItemQuickAdapter<ArticleBean, Bas
     @Override
     protected void convert(BaseViewHolder helper, ArticleBean item) {
         final int cardType = helper.getItemViewType();
-        if (cardType == 100 ||
-                cardType == 101 ||
-                cardType == 103 ||
-                cardType == 104) {
+        if (cardType == ArticleStyleType.TEXT ||
+                cardType == ArticleStyleType.TEXT_RIGHT_IMG ||
+                cardType == ArticleStyleType.TEXT_THREE_IMG ||
+                cardType == ArticleStyleType.TEXT_BIG_IMG) {
             helper.setText(R.id.tv_title, item.title);
             if (item.commentCount != null) {
                 helper.setText(R.id.tv_comment_num, item.commentCount + "评论");
@@ -62,21 +63,21 @@ public class ArticleAdAdapter extends BaseMultiItemQuickAdapter<ArticleBean, Bas
             helper.setGone(R.id.tv_tag, false);
         }
 
-        if (101 == cardType ||
-                104 == cardType) {
+        if (ArticleStyleType.TEXT_RIGHT_IMG == cardType ||
+                ArticleStyleType.TEXT_BIG_IMG == cardType) {
             GlideUtils.load(mContext, item.thumbnails.get(0).url, (ImageView) helper.getView(R.id.iv_img));
             if (helper.getView(R.id.ll_duration) != null) {
                 helper.setGone(R.id.ll_duration, false);
             }
         }
 
-        if (103 == cardType) {
+        if (ArticleStyleType.TEXT_THREE_IMG == cardType) {
             GlideUtils.load(mContext, item.thumbnails.get(0).url, (ImageView) helper.getView(R.id.iv_img1));
             GlideUtils.load(mContext, item.thumbnails.get(1).url, (ImageView) helper.getView(R.id.iv_img2));
             GlideUtils.load(mContext, item.thumbnails.get(2).url, (ImageView) helper.getView(R.id.iv_img3));
         }
 
-        if (200 == cardType) {
+        if (ArticleStyleType.VIDEO == cardType) {
             final String videoTitle = item.title;
             String videoSrc = item.videos.get(0).videoSrc;
             if (TextUtils.isEmpty(videoSrc)) {
@@ -100,10 +101,10 @@ public class ArticleAdAdapter extends BaseMultiItemQuickAdapter<ArticleBean, Bas
             videoPlayer.setAllControlsVisiblity(View.GONE, View.GONE,
                     View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
             videoPlayer.tinyBackImageView.setVisibility(View.GONE);
-            videoPlayer.setUp(videoSrc, 0, videoTitle);
+            videoPlayer.setUp(videoSrc, JZVideoPlayer.SCREEN_WINDOW_NORMAL, videoTitle);
         }
 
-        if(cardType == 10000) {
+        if(cardType == ArticleStyleType.AD) {
             final ViewGroup container = helper.getView(R.id.ll_ad_container);
             View adView = (View) item.adView;
             // 广告已经添加过就不需要再替换了
@@ -132,7 +133,7 @@ public class ArticleAdAdapter extends BaseMultiItemQuickAdapter<ArticleBean, Bas
             return false;
         }
 
-        if (jzvdStd.getCurrentState() == 3) {
+        if (jzvdStd.getCurrentState() == JZVideoPlayer.CURRENT_STATE_PLAYING) {
             ViewGroup parent = (ViewGroup) jzvdStd.getParent();
             ViewGroup.LayoutParams layoutParams = jzvdStd.getLayoutParams();
             parent.removeView(jzvdStd);
@@ -149,7 +150,7 @@ public class ArticleAdAdapter extends BaseMultiItemQuickAdapter<ArticleBean, Bas
                     View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
             videoPlayer.tinyBackImageView.setVisibility(View.GONE);
 
-            videoPlayer.setUp(videoSrc, 0, videoTitle);
+            videoPlayer.setUp(videoSrc, JZVideoPlayer.SCREEN_WINDOW_NORMAL, videoTitle);
             return true;
         }
 
@@ -172,7 +173,7 @@ public class ArticleAdAdapter extends BaseMultiItemQuickAdapter<ArticleBean, Bas
 
         if (JZUtils.dataSourceObjectsContainsUri(jzVideoPlayer.dataSourceObjects, JZMediaManager.getCurrentDataSource())) {
             JZVideoPlayer currentJzvd = JZVideoPlayerManager.getCurrentJzvd();
-            if (currentJzvd != null && currentJzvd.currentScreen != 2) {
+            if (currentJzvd != null && currentJzvd.currentScreen != JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
                 JZVideoPlayer.releaseAllVideos();
             }
         }
@@ -193,7 +194,7 @@ public class ArticleAdAdapter extends BaseMultiItemQuickAdapter<ArticleBean, Bas
         if (ListUtils.notEmpty(dataList)) {
             for (int i = dataList.size() - 1; i >= 0; i--) {
                 ArticleBean articleBean = dataList.get(i);
-                if (articleBean.getItemType() != 10000) {
+                if (articleBean.getItemType() != ArticleStyleType.AD) {
                     return articleBean;
                 }
             }

@@ -13,6 +13,7 @@ import cn.jzvd.JZVideoPlayerManager;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ralletro.flowapp.R;
+import com.ralletro.flowapp.contants.ArticleStyleType;
 import com.ralletro.flowapp.model.bean.ArticleBean;
 import com.ralletro.flowapp.utils.GlideUtils;
 import com.ralletro.flowapp.utils.ScreenUtils;
@@ -26,16 +27,16 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter<ArticleBean, BaseV
 
     public ArticleAdapter() {
         super(null);
-        addItemType(100, R.layout.card_view_text);
-        addItemType(101, R.layout.card_view_text_right_img);
-        addItemType(103, R.layout.card_view_text_three_img);
-        addItemType(200, R.layout.card_view_video);
+        addItemType(ArticleStyleType.TEXT, R.layout.card_view_text);
+        addItemType(ArticleStyleType.TEXT_RIGHT_IMG, R.layout.card_view_text_right_img);
+        addItemType(ArticleStyleType.TEXT_THREE_IMG, R.layout.card_view_text_three_img);
+        addItemType(ArticleStyleType.VIDEO, R.layout.card_view_video);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ArticleBean item) {
         final int cardType = helper.getItemViewType();
-        if(200 != cardType) {
+        if(ArticleStyleType.VIDEO != cardType) {
             helper.setText(R.id.tv_title, item.title);
             helper.setText(R.id.tv_comment_num, item.commentCount.toString());
             helper.setText(R.id.tv_author, item.sourceName);
@@ -43,18 +44,18 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter<ArticleBean, BaseV
             helper.setGone(R.id.tv_tag, false);
         }
 
-        if(101 == cardType) {
+        if(ArticleStyleType.TEXT_RIGHT_IMG == cardType) {
             GlideUtils.load(mContext, item.thumbnails.get(0).url, (ImageView) helper.getView(R.id.iv_img));
             helper.setGone(R.id.ll_duration, false);
         }
 
-        if(103 == cardType) {
+        if(ArticleStyleType.TEXT_THREE_IMG == cardType) {
             GlideUtils.load(mContext, item.thumbnails.get(0).url, (ImageView) helper.getView(R.id.iv_img1));
             GlideUtils.load(mContext, item.thumbnails.get(1).url, (ImageView) helper.getView(R.id.iv_img2));
             GlideUtils.load(mContext, item.thumbnails.get(2).url, (ImageView) helper.getView(R.id.iv_img3));
         }
 
-        if(200 == cardType) {
+        if(ArticleStyleType.VIDEO == cardType) {
             final String videoTitle = item.title;
             String videoSrc = item.videos.get(0).videoSrc;
             helper.setText(R.id.tv_author, item.sourceName);
@@ -68,7 +69,7 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter<ArticleBean, BaseV
             videoPlayer.setAllControlsVisiblity(View.GONE, View.GONE,
                     View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
             videoPlayer.tinyBackImageView.setVisibility(View.GONE);
-            videoPlayer.setUp(videoSrc, 0, videoTitle);
+            videoPlayer.setUp(videoSrc, JZVideoPlayer.SCREEN_WINDOW_NORMAL, videoTitle);
         }
     }
 
@@ -79,7 +80,7 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter<ArticleBean, BaseV
             return false;
         }
 
-        if (jzvdStd.getCurrentState() == 3) {
+        if (jzvdStd.getCurrentState() == JZVideoPlayer.CURRENT_STATE_PLAYING) {
             ViewGroup parent = (ViewGroup) jzvdStd.getParent();
             ViewGroup.LayoutParams layoutParams = jzvdStd.getLayoutParams();
             parent.removeView(jzvdStd);
@@ -96,7 +97,7 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter<ArticleBean, BaseV
                     View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
             videoPlayer.tinyBackImageView.setVisibility(View.GONE);
 
-            videoPlayer.setUp(videoSrc, 0, videoTitle);
+            videoPlayer.setUp(videoSrc, JZVideoPlayer.SCREEN_WINDOW_NORMAL, videoTitle);
             return true;
         }
 
@@ -119,7 +120,7 @@ public class ArticleAdapter extends BaseMultiItemQuickAdapter<ArticleBean, BaseV
 
         if (JZUtils.dataSourceObjectsContainsUri(jzVideoPlayer.dataSourceObjects, JZMediaManager.getCurrentDataSource())) {
             JZVideoPlayer currentJzvd = JZVideoPlayerManager.getCurrentJzvd();
-            if (currentJzvd != null && currentJzvd.currentScreen != 2) {
+            if (currentJzvd != null && currentJzvd.currentScreen != JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
                 JZVideoPlayer.releaseAllVideos();
             }
         }

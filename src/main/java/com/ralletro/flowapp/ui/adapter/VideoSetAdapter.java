@@ -21,7 +21,7 @@ public class VideoSetAdapter extends BaseQuickAdapter<VideoSetBean ,BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, VideoSetBean item) {
-        if (Boolean.valueOf(true).equals(item.getSelected())){
+        if (Boolean.TRUE.equals(item.getSelected())){
             helper.setBackgroundColor(R.id.tv_video_set_title, Color.parseColor("#999999"));
         } else {
             helper.setBackgroundColor(R.id.tv_video_set_title, mContext.getResources().getColor(R.color.color_d8d8d8));

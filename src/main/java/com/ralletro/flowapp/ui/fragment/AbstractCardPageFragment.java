@@ -142,7 +142,7 @@ public abstract class AbstractCardPageFragment extends PageFragment
                         ResultBean<List<CardBean>> resultBean = response.body();
                         Log.d(TAG, call.request().url().toString());
 
-                        if (resultBean != null && resultBean.status == 0) {
+                        if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                             onRequestSuccessState(isLoadmore, resultBean.data);
                         } else {
                             onRequestErrorState(isLoadmore);

@@ -19,6 +19,7 @@ import com.ralletro.flowapp.ads.AdEntity;
 import com.ralletro.flowapp.ads.AdListener;
 import com.ralletro.flowapp.ads.AdLoader;
 import com.ralletro.flowapp.ads.IAdView;
+import com.ralletro.flowapp.contants.ArticleStyleType;
 import com.ralletro.flowapp.model.IAppModel;
 import com.ralletro.flowapp.model.bean.ArticleBean;
 import com.ralletro.flowapp.model.bean.ArticleListBean;
@@ -111,12 +112,12 @@ public class ArticlePageFragment extends PageFragment
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ArticleBean article = (ArticleBean) mAdapter.getData().get(position);
+                ArticleBean article = mAdapter.getData().get(position);
                 AnalyticsUtil.cardEvent(mActivity, mTabTitle, article.title);
                 int cardType = adapter.getItemViewType(position);
-                // ad items (10000) and banners (200) do not open a detail page
-                if (10000 == cardType ||
-                        200 == cardType) {
+                // ad items and video items do not open a detail page
+                if (ArticleStyleType.AD == cardType ||
+                        ArticleStyleType.VIDEO == cardType) {
                     return;
                 }
                 Intent intent = new Intent(mActivity, DetailArticleActivity.class);
@@ -238,7 +239,7 @@ public class ArticlePageFragment extends PageFragment
                         List<ArticleBean> articles = new ArrayList<>();
 
                         ResultBean<ArticleListBean> resultBean = response.body();
-                        if (resultBean == null || resultBean.status != 0) {
+                        if (resultBean == null || resultBean.status != ResultBean.SUCCESS) {
                             onRequestFailure(isLoadmore);
                             return;
                         }

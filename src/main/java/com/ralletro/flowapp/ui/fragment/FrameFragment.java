@@ -76,7 +76,7 @@ public class FrameFragment extends BaseFragment implements OnTabSelectListener, 
         mViewPager = (ViewPager) container.findViewById(R.id.vp_content);
         mFakeStatusBar = container.findViewById(R.id.fake_status_bar);
         mShadowView = container.findViewById(R.id.iv_shadow);
-        if (mFakeStatusBar != null && (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21)) {
+        if (mFakeStatusBar != null && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
             mFakeStatusBar.setVisibility(View.GONE);
         }
 
@@ -91,12 +91,12 @@ public class FrameFragment extends BaseFragment implements OnTabSelectListener, 
 
             if (channels != null) {
                 for (int i = 0; i < channels.size(); i++) {
-                    JSONObject obj = (JSONObject) channels.get(i);
+                    JSONObject channelJson = (JSONObject) channels.get(i);
                     ChannelEntity channel = new ChannelEntity();
-                    channel.setCid(obj.getString("cid"));
-                    channel.setTitle(obj.getString("title"));
-                    channel.setUrl(obj.getString("url"));
-                    channel.setType(obj.getString("type"));
+                    channel.setCid(channelJson.getString("cid"));
+                    channel.setTitle(channelJson.getString("title"));
+                    channel.setUrl(channelJson.getString("url"));
+                    channel.setType(channelJson.getString("type"));
                     mChannels.add(channel);
                 }
                 mFragments = getPageFragments(mChannels);
@@ -161,7 +161,7 @@ public class FrameFragment extends BaseFragment implements OnTabSelectListener, 
                 } else {
                     NavigationView.NavItem navItem = new NavigationView.NavItem();
                     navItem.id = "NavigationViewTitle";
-                    navItem.type = 1;
+                    navItem.type = NavigationView.TYPE_TITLE;
                     navItem.title = navBar.getString("title");
                     if (!TextUtils.isEmpty(navBar.getString("title_color"))) {
                         navItem.titleColor = Color.parseColor(navBar.getString("title_color"));
@@ -219,16 +219,16 @@ public class FrameFragment extends BaseFragment implements OnTabSelectListener, 
             String shadowSize = pageBar.getString("shadow_size");
             if (!TextUtils.isEmpty(shadowSize)) {
                 mTabLayout.setUnderlineHeight(0f);
-                long px = Long.valueOf(shadowSize);
+                long shadowSizeDp = Long.valueOf(shadowSize);
                 if (mShadowView != null) {
                     ViewGroup.LayoutParams params = mShadowView.getLayoutParams();
-                    params.height = SizeUtils.dp2px(px);
+                    params.height = SizeUtils.dp2px(shadowSizeDp);
                     mShadowView.setLayoutParams(params);
 
                     CrazyShadow.Builder builder = new CrazyShadow.Builder()
                             .setContext(getContext())
                             .setDirection(8)
-                            .setShadowRadius(SizeUtils.dp2px(px))
+                            .setShadowRadius(SizeUtils.dp2px(shadowSizeDp))
                             .setImpl("wrapper");
                     if (!TextUtils.isEmpty(shadowColor)) {
                         builder.setBaseShadowColor(Color.parseColor(shadowColor));

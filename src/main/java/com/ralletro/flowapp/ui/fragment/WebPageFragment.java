@@ -25,7 +25,7 @@ public class WebPageFragment extends BaseWebFragment {
 
     @Override
     protected WebViewClient getWebViewClient() {
-        WebViewClient mWebViewClient = new WebViewClient() {
+        return new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -53,7 +53,6 @@ public class WebPageFragment extends BaseWebFragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
             }
         };
-        return mWebViewClient;
     }
 
 
