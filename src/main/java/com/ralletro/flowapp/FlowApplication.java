@@ -105,8 +105,8 @@ public class FlowApplication extends Application {
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    Log.d("onFailure", s);
+                public void onFailure(String code, String message) {
+                    Log.d("onFailure", code);
                 }
             });
 

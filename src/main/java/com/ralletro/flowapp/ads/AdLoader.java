@@ -29,7 +29,7 @@ public class AdLoader {
                     adListener.onNoAD();
                 }
             } else {
-                if (com.ralletro.flowapp.ads.AdEntity.AD_UNION.GDT.equals(adEntity.adUnionID)) {
+                if (AdEntity.AD_UNION.GDT.equals(adEntity.adUnionID)) {
                     if (!EasyPermissions.
                             hasPermissions(
                                     context,
@@ -43,12 +43,12 @@ public class AdLoader {
 
                     AnalyticsUtil.adAnalytics("1", "request", String.valueOf(AppUtils.getAppVersionCode()), adEntity.adPosId);
                 }
-                if (com.ralletro.flowapp.ads.AdEntity.AD_UNION.BD.equals(adEntity.adUnionID)) {
+                if (AdEntity.AD_UNION.BD.equals(adEntity.adUnionID)) {
                     BDAdLoader.load(context, adEntity, adListener);
                     AnalyticsUtil.adAnalytics("2", "request", String.valueOf(AppUtils.getAppVersionCode()), adEntity.adPosId);
                 }
 
-                if(com.ralletro.flowapp.ads.AdEntity.AD_UNION.TT.equals(adEntity.adUnionID)){
+                if(AdEntity.AD_UNION.TT.equals(adEntity.adUnionID)){
                     try{
                         TTAdManagerHolder.init(context, adEntity.adAppId, AppUtils.getAppName());
                     }catch (Exception e){

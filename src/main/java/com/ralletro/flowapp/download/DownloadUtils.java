@@ -89,11 +89,11 @@ public class DownloadUtils {
 
             boolean existTask = existTask(fileUrl);
             if(existTask){
-                android.util.Log.d(TAG," exist task");
+                Log.d(TAG," exist task");
             }else{
 
                 if(TextUtils.isEmpty(fileUrl)){
-                    android.util.Log.d(TAG," fileUrl is empty");
+                    Log.d(TAG," fileUrl is empty");
                 }else{
 
 
@@ -239,16 +239,15 @@ public class DownloadUtils {
     private String getFileName(String fileUrl){
         String md5FileName = EncryptUtils.encryptMD5ToString(fileUrl);
         String fileType = FileUtils.getFileExtension(fileUrl);
-        String fileName = md5FileName + "."+ fileType;
-        return fileName;
+        return md5FileName + "."+ fileType;
     }
 
     public boolean existFile(String fileUrl){
         String fileName = getFileName(fileUrl);
         File rootFileDir = getDownloadRootDir(context);
         if(rootFileDir.exists()){
-            String dirType = rootFileDir.getAbsolutePath();
-            boolean isExist = FileUtils.isFileExists(dirType+"/"+fileName);
+            String dirPath = rootFileDir.getAbsolutePath();
+            boolean isExist = FileUtils.isFileExists(dirPath+"/"+fileName);
             if(isExist){
                 return true;
             }
@@ -260,8 +259,8 @@ public class DownloadUtils {
         String fileName = getFileName(fileUrl);
         File rootFileDir = getDownloadRootDir(context);
         if(rootFileDir.exists()){
-            String dirType = rootFileDir.getAbsolutePath();
-            FileUtils.deleteFile(dirType+"/"+fileName);
+            String dirPath = rootFileDir.getAbsolutePath();
+            FileUtils.deleteFile(dirPath+"/"+fileName);
         }
     }
 
@@ -269,11 +268,11 @@ public class DownloadUtils {
         String fileName = getFileName(fileUrl);
         File rootFileDir = getDownloadRootDir(context);
         if(rootFileDir.exists()){
-            String dirType = rootFileDir.getAbsolutePath();
-            File targetFile = new File(dirType+"/"+fileName);
+            String dirPath = rootFileDir.getAbsolutePath();
+            File targetFile = new File(dirPath+"/"+fileName);
             if(targetFile.exists()){
                 Uri fileUri = null;
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fileUri = FileProvider.getUriForFile(context,
                             context.getPackageName() + ".fileprovider",
                             targetFile);
@@ -287,7 +286,6 @@ public class DownloadUtils {
     }
 
     public File getDownloadRootDir(Context context){
-        File rootFileDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        return rootFileDir;
+        return context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
     }
 }

@@ -23,12 +23,12 @@ public class UpgradeUtils {
 
     public static void checkVersion(Context context, boolean isTip) {
         IAppModel appModel = FlowApplication.getInstance().getAppModel();
-        String versionName = String.valueOf(AppUtils.getVersionCode(context));
+        String versionCode = String.valueOf(AppUtils.getVersionCode(context));
         String requestUrl = ApiUrl.APP_UPGRADE_API_URL;
         Map<String, String> params = new HashMap<>();
         params.put("app_id", appModel.getAppId());
         params.put("c", appModel.getChannelIdFromMeta(context));
-        params.put("vcode", versionName);
+        params.put("vcode", versionCode);
         UpgradeUtils.checkVersion(context, requestUrl, params, isTip);
     }
 
@@ -41,17 +41,17 @@ public class UpgradeUtils {
             @Override
             public void onResponse(Call<ResultBean<UpgradeBean>> call, Response<ResultBean<UpgradeBean>> response) {
                 ResultBean<UpgradeBean> resultBean = response.body();
-                if (resultBean != null && resultBean.status == 0) {
+                if (resultBean != null && resultBean.status == ResultBean.SUCCESS) {
                     UpgradeBean upgradeBean = resultBean.data;
                     int versionCode = upgradeBean.versionCode;
                     int currentVersionCode = AppUtils.getVersionCode(context);
                     if (versionCode > currentVersionCode) {
                         String downLoadUrl = upgradeBean.apkUrl;
-                        String versionName = upgradeBean.changeLog;
+                        String changeLog = upgradeBean.changeLog;
                         String content = upgradeBean.updateTips;
                         DownloadBuilder builder = AllenVersionChecker
                                 .getInstance()
-                                .downloadOnly(UIData.create().setDownloadUrl(downLoadUrl).setTitle(versionName).setContent(content));
+                                .downloadOnly(UIData.create().setDownloadUrl(downLoadUrl).setTitle(changeLog).setContent(content));
 
                         if (upgradeBean.forceUpgrade) {
                             builder.setForceUpdateListener(new ForceUpdateListener() {

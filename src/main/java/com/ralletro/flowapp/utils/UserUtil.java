@@ -14,11 +14,11 @@ public class UserUtil {
 
     //获取用户信息
     public static UserBean getUserInfo() {
-        String _userInfo = PreUtils.getString("userInfo", "");
-        if (TextUtils.isEmpty(_userInfo)) {
+        String userInfo = PreUtils.getString("userInfo", "");
+        if (TextUtils.isEmpty(userInfo)) {
             return null;
         } else {
-            return GsonUtil.GsonToBean(_userInfo, UserBean.class);
+            return GsonUtil.GsonToBean(userInfo, UserBean.class);
         }
     }
 

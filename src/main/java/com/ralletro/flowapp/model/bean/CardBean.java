@@ -92,13 +92,13 @@ public class CardBean implements MultiItemEntity, Serializable {
      * 实例化卡片类型数据
      *
      * @param cardType    卡片类型，以ItemType为准
-     * @param articleBean 后台返回文章数据
+     * @param articleBeans 后台返回文章数据
      */
-    public static CardBean instantiation(int cardType, List<ArticleBean> articleBean) {
+    public static CardBean instantiation(int cardType, List<ArticleBean> articleBeans) {
         CardBean cardBean = new CardBean();
         cardBean.typeId = (long) cardType;
         cardBean.itemList = new ArrayList<>();
-        cardBean.itemList.addAll(articleBean);
+        cardBean.itemList.addAll(articleBeans);
         return cardBean;
     }
 

@@ -82,8 +82,7 @@ public class ArticleCacheSupport {
      */
     public static String computeKeyByCacheType(String cacheType, Object data) {
         String cacheName = computeCacheName(cacheType, data);
-        String key = computeKey(cacheName, data);
-        return key;
+        return computeKey(cacheName, data);
     }
 
     /**
@@ -110,13 +109,11 @@ public class ArticleCacheSupport {
      * @return
      */
     public static String computeCacheName(String cacheType, String dataType, String articleType) {
-        String cacheName = cacheType + "_" + dataType + "_" + articleType;
-        return cacheName;
+        return cacheType + "_" + dataType + "_" + articleType;
     }
 
     public static boolean existFavorite(@NonNull Object data) {
-        String cacheType = CACHE_TYPE_FAVORITE;
-        return isExist(computeKeyByCacheType(cacheType, data));
+        return isExist(computeKeyByCacheType(CACHE_TYPE_FAVORITE, data));
     }
 
     /**
@@ -141,19 +138,16 @@ public class ArticleCacheSupport {
      * @return
      */
     public static boolean existDownload(@NonNull Object data) {
-        String cacheType = CACHE_TYPE_DOWNLOAD;
-        return isExist(computeKeyByCacheType(cacheType, data));
+        return isExist(computeKeyByCacheType(CACHE_TYPE_DOWNLOAD, data));
     }
 
     public static void saveDownload(@NonNull Object data) {
-        String cacheType = CACHE_TYPE_DOWNLOAD;
-        String cacheName = computeCacheName(cacheType, data);
+        String cacheName = computeCacheName(CACHE_TYPE_DOWNLOAD, data);
         save(cacheName, data);
     }
 
     public static void deleteDownload(@NonNull Object data) {
-        String cacheType = CACHE_TYPE_DOWNLOAD;
-        String cacheName = computeCacheName(cacheType, data);
+        String cacheName = computeCacheName(CACHE_TYPE_DOWNLOAD, data);
         String key = computeKey(cacheName, data);
         delete(key);
     }
@@ -164,8 +158,7 @@ public class ArticleCacheSupport {
      * @return
      */
     public static boolean existHistory(@NonNull Object data) {
-        String cacheType = CACHE_TYPE_HISTORY;
-        return isExist(computeKeyByCacheType(cacheType, data));
+        return isExist(computeKeyByCacheType(CACHE_TYPE_HISTORY, data));
     }
 
     /**
@@ -173,8 +166,7 @@ public class ArticleCacheSupport {
      * @param data
      */
     public static void saveHistory(@NonNull Object data) {
-        String cacheType = CACHE_TYPE_HISTORY;
-        String cacheName = computeCacheName(cacheType, data);
+        String cacheName = computeCacheName(CACHE_TYPE_HISTORY, data);
         save(cacheName, data);
     }
 
@@ -183,8 +175,7 @@ public class ArticleCacheSupport {
      * @param data
      */
     public static void deleteHistory(@NonNull Object data) {
-        String cacheType = CACHE_TYPE_HISTORY;
-        String cacheName = computeCacheName(cacheType, data);
+        String cacheName = computeCacheName(CACHE_TYPE_HISTORY, data);
         String key = computeKey(cacheName, data);
         delete(key);
     }

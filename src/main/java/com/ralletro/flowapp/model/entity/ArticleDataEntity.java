@@ -88,8 +88,7 @@ public class ArticleDataEntity extends DataSupport {
     }
 
     public static boolean isExist(String articleId, String articleType, int type) {
-        boolean exist = isExist(ArticleDataEntity.class, "articleId = ? and articleType = ? and type = ? ", articleId, String.valueOf(articleType), String.valueOf(type));
-        return exist;
+        return isExist(ArticleDataEntity.class, "articleId = ? and articleType = ? and type = ? ", articleId, String.valueOf(articleType), String.valueOf(type));
     }
 
     public static void delete(String articleId, String articleType, int type) {
