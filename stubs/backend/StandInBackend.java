@@ -21,7 +21,6 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,7 +29,8 @@ import java.util.TreeMap;
 
 /**
  * Stand-in for the app's content, account and product servers (not served): an HTTP server on 127.0.0.1
- * (JDK com.sun.net.httpserver) that answers by path whatever the host, with its data from stubs/backend/data.json.
+ * (JDK com.sun.net.httpserver) that answers by path whatever the host, with its data from stubs/backend/data.json
+ * and its images (placeholders, one solid colour each) from stubs/backend/img.
  * start() points the JVM's http.proxyHost/http.proxyPort at it, so the app's absolute http:// URLs arrive here.
  * It keeps users, SMS codes, baby files, scores, orders, device tokens and feedback in memory. No SMS is sent and
  * no payment ever completes, so nobody becomes VIP.
@@ -38,8 +38,7 @@ import java.util.TreeMap;
 public class StandInBackend {
 
     private static final String DATA_FILE = "stubs/backend/data.json";
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+    private static final String IMAGE_DIR = "stubs/backend/img";
 
     private final HttpServer mServer;
     private final JSONObject mData;
@@ -433,8 +432,8 @@ public class StandInBackend {
     private void media(HttpExchange ex, String path) throws IOException {
         String name = path.substring(path.lastIndexOf('/') + 1);
         String base = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
-        if (name.endsWith(".png") || name.endsWith(".jpg")) {
-            send(ex, 200, "image/png", PNG);
+        if (Files.isRegularFile(Paths.get(IMAGE_DIR, name))) {
+            send(ex, 200, "image/png", Files.readAllBytes(Paths.get(IMAGE_DIR, name)));
         } else if (name.endsWith(".lrc") && mData.getJSONObject("lyrics").containsKey(base)) {
             send(ex, 200, "text/plain;charset=utf-8", mData.getJSONObject("lyrics").getString(base).getBytes(StandardCharsets.UTF_8));
         } else if (name.endsWith(".mp3")) {
