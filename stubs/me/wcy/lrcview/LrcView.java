@@ -31,7 +31,7 @@ public class LrcView extends View {
     private final TextPaint mPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final float mLineHeight;
     private final int mTouchSlop;
-    private final int mNormalColor = 0xCCFFFFFF;
+    private final int mNormalColor = 0xFF999999;
     private final int mCurrentColor = 0xFFFF4081;
     private String mLabel = "暂无歌词";
     private int mCurrentLine = 0;
