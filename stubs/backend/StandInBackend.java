@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -432,8 +433,9 @@ public class StandInBackend {
     private void media(HttpExchange ex, String path) throws IOException {
         String name = path.substring(path.lastIndexOf('/') + 1);
         String base = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
-        if (Files.isRegularFile(Paths.get(IMAGE_DIR, name))) {
-            send(ex, 200, "image/png", Files.readAllBytes(Paths.get(IMAGE_DIR, name)));
+        Path image = Paths.get(IMAGE_DIR, name);
+        if (Files.isRegularFile(image)) {
+            send(ex, 200, "image/png", Files.readAllBytes(image));
         } else if (name.endsWith(".lrc") && mData.getJSONObject("lyrics").containsKey(base)) {
             send(ex, 200, "text/plain;charset=utf-8", mData.getJSONObject("lyrics").getString(base).getBytes(StandardCharsets.UTF_8));
         } else if (name.endsWith(".mp3")) {
